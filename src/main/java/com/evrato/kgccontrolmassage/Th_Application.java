@@ -112,6 +112,10 @@ public class Th_Application extends Application
 	public boolean isOFF_status = false;
 	/** 是否有断开连接 */
 	public boolean is = false;
+	/** 是否刚发送了指令（下一帧状态记录日志） */
+	public boolean isstate = false;
+	/** 积分 */
+	public String score = "";
 	
 
 	public void addActivity(Activity activity) 
