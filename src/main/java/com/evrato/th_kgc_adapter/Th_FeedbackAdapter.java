@@ -108,7 +108,7 @@ public class Th_FeedbackAdapter extends BaseAdapter {
 			// default head is shown instead.
 			if (file.exists()) {
 				Bitmap loacalBitmap = UtilTools
-						.getLoacal("/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/touxiang/"
+						.getLoacalBitmap("/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/touxiang/"
 								+ userid + ".png"); // 从本地取图片(在cdcard中获取)
 				Bitmap bb=UtilTools.createCircleImage(loacalBitmap, 350);
 				try {

@@ -1,0 +1,13 @@
+// Stand-in for the AndBase library's toast helper.
+package com.ab.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class AbToastUtil
+{
+	public static void showToast(Context context, String text)
+	{
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
