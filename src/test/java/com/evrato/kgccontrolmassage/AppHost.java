@@ -1,0 +1,113 @@
+package com.evrato.kgccontrolmassage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.evrato.stubs.BackendServer;
+import com.evrato.stubs.Chair;
+import com.evrato.thBluetoothService.BluetoothClientService;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the job tests: what installing and running the app on a phone gives it. The backend replacement behind the
+ * proxy setting, the manifest's permissions granted, Bluetooth on, a clean app folder, and the chair service bound when asked.
+ */
+public abstract class AppHost
+{
+	public static final String DATA = "/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/";
+	protected static BackendServer server;
+	protected Application app;
+	protected BluetoothClientService service;
+
+	@Before
+	public void host() throws Exception
+	{
+		if (server == null)
+		{
+			server = new BackendServer().start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		delete(new File(DATA));
+		app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Chair.switchOn();
+	}
+
+	/** Creates BluetoothClientService and hands its binder to every bindService of the app, as Android does. */
+	protected BluetoothClientService bindChairService()
+	{
+		Intent intent = new Intent(app, BluetoothClientService.class);
+		service = Robolectric.buildService(BluetoothClientService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, BluetoothClientService.class), service.onBind(intent));
+		return service;
+	}
+
+	/** Runs the main looper, in real time, until the condition holds; false when it did not within the time. */
+	protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The next screen the app asked for, or null. */
+	protected Intent nextStarted()
+	{
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits for the app to ask for the screen of that class, and opens it with the app's intent. */
+	protected <T extends Activity> ActivityController<T> open(Class<T> screen, long millis) throws InterruptedException
+	{
+		Intent[] found = new Intent[1];
+		if (!waitFor(() -> {
+			for (Intent i = nextStarted(); i != null; i = nextStarted())
+			{
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
+				{
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, millis))
+		{
+			throw new AssertionError(screen.getSimpleName() + " was not opened");
+		}
+		return Robolectric.buildActivity(screen, found[0]).setup();
+	}
+
+	private static void delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+		{
+			delete(children[i]);
+		}
+		f.delete();
+	}
+}
