@@ -13,7 +13,9 @@ import android.os.Looper;
 import com.evrato.stubs.BackendServer;
 import com.evrato.stubs.Chair;
 import com.evrato.thBluetoothService.BluetoothClientService;
+import com.evrato.th_entity.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ public abstract class AppHost
 	protected static BackendServer server;
 	protected Application app;
 	protected BluetoothClientService service;
+	/** The chair that connectTo linked. */
+	protected Chair chair;
 
 	@Before
 	public void host() throws Exception
@@ -58,6 +62,39 @@ public abstract class AppHost
 		service = Robolectric.buildService(BluetoothClientService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, BluetoothClientService.class), service.onBind(intent));
 		return service;
+	}
+
+	/** Ends the service as Android does with the app, so that no link of a test (nor its status frames) outlives it. */
+	@After
+	public void unhost()
+	{
+		if (service != null)
+		{
+			((Th_Application) app).isTimeout = false;
+			service.onDestroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+	}
+
+	/**
+	 * Job 8's path, for the chair tests: the seed user logged in (session s1001 in the server), only this chair on (field chair), the
+	 * service bound (kept if bound before), Th_LinkActivity searches and links it; returns the Th_MainActivity that it opens.
+	 */
+	protected ActivityController<Th_MainActivity> connectTo(int sku) throws Exception
+	{
+		server.sessions.put("s1001", "13800138000");
+		User u = new User();
+		u.setUID("1001");
+		u.setULogin("13800138000");
+		u.setSessionID("s1001");
+		((Th_Application) app).user = u;
+		chair = Chair.switchOn(sku)[0];
+		if (service == null)
+		{
+			bindChairService();
+		}
+		Robolectric.buildActivity(Th_LinkActivity.class).setup();
+		return open(Th_MainActivity.class, 20000);
 	}
 
 	/** Runs the main looper, in real time, until the condition holds; false when it did not within the time. */

@@ -67,6 +67,13 @@ public class Chair
 		link = null;
 	}
 
+	/** True while the app holds the link open. */
+	public boolean linked()
+	{
+		BluetoothSocket s = link;
+		return s != null && s.isConnected();
+	}
+
 	private void connect(BluetoothSocket s)
 	{
 		link = s;
@@ -102,6 +109,7 @@ public class Chair
 					System.arraycopy(d, 0, f, 2, 15);
 				}
 				out.write(f);
+				out.flush();
 				Thread.sleep(100);
 			}
 		}
@@ -204,6 +212,10 @@ public class Chair
 		else if (c == 57 || c == 58)
 		{
 			d[1] &= ~4;
+		}
+		else if (c == 24)
+		{
+			d[11] ^= 0x40;
 		}
 		else if (c >= 36 && c <= 38)
 		{
