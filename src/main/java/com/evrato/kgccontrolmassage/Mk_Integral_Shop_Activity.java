@@ -136,7 +136,7 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 					info.setPoint(info.getPoint().substring(0,
 							info.getPoint().length() - 7));
 
-					session.userInfo.setPoint(info.getPoint());
+					session.userInfo = info;
 
 					// 显示积分
 					integral_tv.setText(Html.fromHtml("<font color='#20aad9'>"
