@@ -160,7 +160,8 @@ public class UtilTools
 		intent.putExtra("CxID", program.MBInsValue);
 		intent.putExtra("CActionID", program.CActionID);
 		intent.putExtra("activity_name", activityName);
-		intent.putExtra("activity_status", String.valueOf(activityStatus));
+		// a program with a script (CxValue) is run by the screen's "true" path: simulate, then the script
+		intent.putExtra("activity_status", String.valueOf(activityStatus || !isBlankString(program.MBInAction)));
 		intent.putExtra("pay_status", payStatus);
 		intent.putExtra("CxValue", program.MBInAction);
 		c.startActivity(intent);
