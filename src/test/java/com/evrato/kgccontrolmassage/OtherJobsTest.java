@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest extends AppHost
 {
-	private static final String PHONE = "13900000001", UID = "9001";
+	private static final String PHONE = "13700000001", UID = "9001";
 
 	/** A user of its own (a copy of the seed user and points), logged in as Mk_LoginActivity leaves the session and prefs. */
 	private Th_Application login()
