@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the app's HTTP backend (http://203.0.113.10:9002, notes/server.md section 8) and for the SMS gateway behind it
+ * Stands in for the app's HTTP backend (http://203.0.113.10:9002) and for the SMS gateway behind it
  * (codes are written to this server's log and kept in {@link #sms}). A JDK HttpServer on 127.0.0.1 that the app reaches through
  * the JVM proxy setting; it routes on the path. State in memory, seeded from stubs/backend-seed.json; catalogue icons and
  * FileManage images are drawn as one-colour PNGs.
