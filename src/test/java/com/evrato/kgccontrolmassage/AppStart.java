@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.evrato.stubs.BackendServer;
 import com.evrato.stubs.Chair;
+import com.evrato.thBluetoothService.BluetoothClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import java.util.List;
 
 /**
  * The start (mvn -q test -Dtest=AppStart): the app from its launcher screen, with the backend replacement and a classic chair
- * switched on, for 30 s of the main looper's time (-Dappstart.seconds=N); prints each screen that comes to the front and saves it under target/screens/.
+ * switched on and the chair service bound as the phone binds it, for 30 s of the main looper's time (-Dappstart.seconds=N);
+ * prints each screen that comes to the front and saves it under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,9 @@ public class AppStart
 		shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Chair.switchOn(0x20);
+		Intent bind = new Intent(app, BluetoothClientService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothClientService.class),
+				Robolectric.buildService(BluetoothClientService.class, bind).create().get().onBind(bind));
 		Intent next = pm.getLaunchIntentForPackage(app.getPackageName());
 		String launcher = next.getComponent().getClassName();
 		List<ActivityController<? extends Activity>> stack = new ArrayList<>();
