@@ -4,28 +4,21 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * The gate of list image loading: locked while the list scrolls, opened for the visible rows.
+ * The gate of list image loading, locked while the list scrolls and opened for the visible rows. The shop loads its images
+ * through AsyncImageTask, so no load waits on this gate and it keeps no state.
  */
 public class SyncImageLoader
 {
-	private volatile boolean locked;
-	private volatile int start;
-	private volatile int end;
-
 	public void lock()
 	{
-		locked = true;
 	}
 
 	public void unlock()
 	{
-		locked = false;
 	}
 
 	public void setLoadLimit(int start, int end)
 	{
-		this.start = start;
-		this.end = end;
 	}
 
 	public interface OnImageLoadListener

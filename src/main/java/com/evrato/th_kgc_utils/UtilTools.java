@@ -227,12 +227,12 @@ public class UtilTools
 
 	public static int my_rateILST(byte[] d)
 	{
-		return d[12] & 0xFF;
+		return my_rate(d);
 	}
 
 	public static int my_airpowerILST(byte[] d)
 	{
-		return d[9] & 0xFF;
+		return my_airpower(d);
 	}
 
 	public static int my_strengthILST(byte[] d)
