@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evrato.stubs.BackendServer;
 import com.evrato.stubs.Chair;
@@ -64,10 +66,14 @@ public abstract class AppHost
 		return service;
 	}
 
-	/** Ends the service as Android does with the app, so that no link of a test (nor its status frames) outlives it. */
+	/** Ends the service as Android does with the app, and the chairs' links, so that no link of a test (nor its status frames) outlives it. */
 	@After
 	public void unhost()
 	{
+		for (Chair c : Chair.on)
+		{
+			c.cut();
+		}
 		if (service != null)
 		{
 			((Th_Application) app).isTimeout = false;
@@ -136,6 +142,11 @@ public abstract class AppHost
 			throw new AssertionError(screen.getSimpleName() + " was not opened");
 		}
 		return Robolectric.buildActivity(screen, found[0]).setup();
+	}
+
+	protected static String text(View v, int id)
+	{
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void delete(File f)

@@ -18,13 +18,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evrato.stubs.Chair;
 import com.evrato.th_entity.MainBoardInstructioEntiy;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +35,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class OtherChairJobsTest extends AppHost
 {
-	@After
-	public void unplug()
-	{
-		for (Chair c : Chair.on)
-		{
-			c.cut();
-		}
-	}
-
 	/** Job 8 and 9's path: the chair linked and its catalogue listed (so stored in main_program). */
 	private void connect() throws Exception
 	{
 		ListView list = connectTo(0x20).get().findViewById(R.id.kgc_main_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-	}
-
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

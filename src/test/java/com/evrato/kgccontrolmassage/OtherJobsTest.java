@@ -102,11 +102,6 @@ public class OtherJobsTest extends AppHost
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pushFetchesMessagesFlagsRepliesAndOpensTheApp() throws Exception
 	{
