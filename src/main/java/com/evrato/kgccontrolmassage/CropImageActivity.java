@@ -22,23 +22,20 @@ import java.io.IOException;
 /**
  * 裁剪头像: 旋转后取中间的正方形, 存到原图旁边, 返回其路径 PATH
  */
-public class CropImageActivity extends Activity implements OnClickListener
-{
+public class CropImageActivity extends Activity implements OnClickListener {
 	private ImageView crop_image;
 	private Bitmap bitmap;
 	private String path;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.crop_image);
 		AbViewUtil.scaleContentView((LinearLayout) findViewById(R.id.layout_bottom));
 		path = getIntent().getStringExtra("PATH");
 		bitmap = path == null ? null : BitmapFactory.decodeFile(path);
-		if (bitmap == null)
-		{
+		if (bitmap == null) {
 			UtilTools.showToast2(this, "图片读取失败");
 			setResult(RESULT_CANCELED);
 			finish();
@@ -53,10 +50,8 @@ public class CropImageActivity extends Activity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View v)
-	{
-		switch (v.getId())
-		{
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rotateLeft:
 			rotate(-90);
 			break;
@@ -73,28 +68,23 @@ public class CropImageActivity extends Activity implements OnClickListener
 		}
 	}
 
-	private void rotate(float degrees)
-	{
+	private void rotate(float degrees) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		crop_image.setImageBitmap(bitmap);
 	}
 
-	private void save()
-	{
+	private void save() {
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
 		File source = new File(path);
 		File file = new File(source.getParentFile(), "crop_" + source.getName());
-		try
-		{
+		try {
 			FileOutputStream out = new FileOutputStream(file);
 			square.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			UtilTools.showToast2(this, "图片保存失败");
 			return;
 		}

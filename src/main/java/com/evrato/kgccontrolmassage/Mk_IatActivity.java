@@ -28,8 +28,7 @@ import java.util.ArrayList;
 /**
  * 语音控制: 说出想按摩的部位, 把该部位的程序发给按摩椅
  */
-public class Mk_IatActivity extends Activity implements OnClickListener
-{
+public class Mk_IatActivity extends Activity implements OnClickListener {
 	private Context context;
 	private Th_Application session;
 	private UtilTools utilTools;
@@ -42,8 +41,7 @@ public class Mk_IatActivity extends Activity implements OnClickListener
 	Messenger mService = null;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mk_iatlayout);
@@ -61,25 +59,20 @@ public class Mk_IatActivity extends Activity implements OnClickListener
 		startListening();
 	}
 
-	private void startListening()
-	{
+	private void startListening() {
 		message_start_name.setText("");
 		iat_LoadRe.setVisibility(View.VISIBLE);
 		recognizer.startListening(recognizerListener);
 	}
 
-	private RecognizerListener recognizerListener = new RecognizerListener()
-	{
+	private RecognizerListener recognizerListener = new RecognizerListener() {
 		@Override
-		public void onResult(RecognizerResult result, boolean isLast)
-		{
+		public void onResult(RecognizerResult result, boolean isLast) {
 			iat_LoadRe.setVisibility(View.GONE);
 			String text = result.getResultString();
-			for (int id : parts)
-			{
+			for (int id : parts) {
 				String part = ((TextView) findViewById(id)).getText().toString();
-				if (text != null && text.contains(part))
-				{
+				if (text != null && text.contains(part)) {
 					sendPart(part);
 					return;
 				}
@@ -88,11 +81,9 @@ public class Mk_IatActivity extends Activity implements OnClickListener
 		}
 	};
 
-	private void sendPart(String part)
-	{
+	private void sendPart(String part) {
 		ArrayList<MainBoardInstructioEntiy> programs = Th_Dao.queryCNameProgram(context, new String[] { session.sku, part });
-		if (programs.size() == 0)
-		{
+		if (programs.size() == 0) {
 			message_start_name.setText("当前设备没有" + part + "的程序");
 			return;
 		}
@@ -102,10 +93,8 @@ public class Mk_IatActivity extends Activity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View v)
-	{
-		switch (v.getId())
-		{
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.start_iat_bt:
 			startListening();
 			break;
@@ -115,24 +104,20 @@ public class Mk_IatActivity extends Activity implements OnClickListener
 		}
 	}
 
-	private ServiceConnection mConnection = new ServiceConnection()
-	{
-		public void onServiceConnected(ComponentName className, IBinder service)
-		{
+	private ServiceConnection mConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName className, IBinder service) {
 			mService = new Messenger(service);
 			mBound = true;
 		}
 
-		public void onServiceDisconnected(ComponentName className)
-		{
+		public void onServiceDisconnected(ComponentName className) {
 			mService = null;
 			mBound = false;
 		}
 	};
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		super.onDestroy();
 		recognizer.destroy();
 		unbindService(mConnection);

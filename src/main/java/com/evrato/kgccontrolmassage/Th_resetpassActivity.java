@@ -24,8 +24,7 @@ import java.util.Map;
 /**
  * 找回密码第二步 输入两次新密码
  */
-public class Th_resetpassActivity extends AbActivity
-{
+public class Th_resetpassActivity extends AbActivity {
 	private Context context;
 	/** 返回按钮 **/
 	@AbIocView(id = R.id.return_icon, click = "back")
@@ -43,8 +42,7 @@ public class Th_resetpassActivity extends AbActivity
 	private String user_phone;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setAbContentView(R.layout.resetpass);
 		Th_Application.getInstance().addActivity(this);
@@ -53,36 +51,23 @@ public class Th_resetpassActivity extends AbActivity
 		user_phone = getIntent().getStringExtra("user_phone");
 	}
 
-	public void back(View view)
-	{
+	public void back(View view) {
 		finish();
 	}
 
-	public void queren(View view)
-	{
+	public void queren(View view) {
 		String pass = newPass.getText().toString();
-		if (!UtilTools.hasNetwork(context))
-		{
+		if (!UtilTools.hasNetwork(context)) {
 			UtilTools.showToast2(context, "您好,当前无网络。");
-		}
-		else if (UtilTools.isBlankString(pass))
-		{
+		} else if (UtilTools.isBlankString(pass)) {
 			UtilTools.showToast2(context, "您好,密码不能为空");
-		}
-		else if (pass.length() < 6)
-		{
+		} else if (pass.length() < 6) {
 			UtilTools.showToast2(context, "密码不能小于6位");
-		}
-		else if (!UtilTools.isPassWord(pass))
-		{
+		} else if (!UtilTools.isPassWord(pass)) {
 			UtilTools.showToast2(context, "密码格式错误 ,只能包含数字,字母");
-		}
-		else if (!pass.equals(accordingPass.getText().toString()))
-		{
+		} else if (!pass.equals(accordingPass.getText().toString())) {
 			UtilTools.showToast2(context, "两次输入的密码不一致");
-		}
-		else
-		{
+		} else {
 			Map<String, String> jsonObject = new HashMap<String, String>();
 			jsonObject.put("phone", user_phone);
 			jsonObject.put("pw", UtilTools.EncryptionString(pass));
@@ -92,25 +77,19 @@ public class Th_resetpassActivity extends AbActivity
 		}
 	}
 
-	private Handler mHandler = new Handler()
-	{
-		public void handleMessage(Message msg)
-		{
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			queren.setEnabled(true);
-			switch (msg.what)
-			{
+			switch (msg.what) {
 			case 1:
 				ResultDataEntiy result = new Gson().fromJson((String) msg.obj, ResultDataEntiy.class);
-				if (result != null && "1".equals(result.Status))
-				{
+				if (result != null && "1".equals(result.Status)) {
 					UtilTools.showToast2(context, "密码修改成功,请重新登录");
 					Intent intent = new Intent(context, Mk_LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
-				}
-				else
-				{
+				} else {
 					UtilTools.showToast2(context, "密码修改失败");
 				}
 				break;

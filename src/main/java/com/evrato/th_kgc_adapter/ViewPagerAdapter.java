@@ -9,37 +9,31 @@ import android.view.ViewGroup;
 /**
  * Pages of a ViewPager made of the given views.
  */
-public class ViewPagerAdapter extends PagerAdapter
-{
+public class ViewPagerAdapter extends PagerAdapter {
 	private ArrayList<View> views;
 
-	public ViewPagerAdapter(ArrayList<View> views)
-	{
+	public ViewPagerAdapter(ArrayList<View> views) {
 		this.views = views;
 	}
 
 	@Override
-	public int getCount()
-	{
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object)
-	{
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int position)
-	{
+	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(views.get(position));
 		return views.get(position);
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object object)
-	{
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

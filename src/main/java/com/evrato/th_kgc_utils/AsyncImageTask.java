@@ -12,28 +12,22 @@ import java.util.Map;
 /**
  * Loads an image off the main thread and hands it to the callback on the main thread; keeps what it loaded.
  */
-public class AsyncImageTask
-{
+public class AsyncImageTask {
 	private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public void loadImage(final int id, final String url, final ImageCallback callback)
-	{
+	public void loadImage(final int id, final String url, final ImageCallback callback) {
 		new Thread(() -> {
 			Bitmap bitmap;
-			synchronized (cache)
-			{
+			synchronized (cache) {
 				bitmap = cache.get(url);
 			}
-			if (bitmap == null)
-			{
+			if (bitmap == null) {
 				bitmap = BitmapImageWorker.getNetWorkBitmap(url);
-				if (bitmap == null)
-				{
+				if (bitmap == null) {
 					return;
 				}
-				synchronized (cache)
-				{
+				synchronized (cache) {
 					cache.put(url, bitmap);
 				}
 			}
@@ -42,8 +36,7 @@ public class AsyncImageTask
 		}).start();
 	}
 
-	public interface ImageCallback
-	{
+	public interface ImageCallback {
 		void imageLoaded(Drawable drawable, int id);
 	}
 }

@@ -7,34 +7,24 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class BitmapImageWorker
-{
+public class BitmapImageWorker {
 	/** Blocking GET of an image; null on any failure. */
-	public static Bitmap getNetWorkBitmap(String url)
-	{
+	public static Bitmap getNetWorkBitmap(String url) {
 		HttpURLConnection conn = null;
-		try
-		{
+		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			try (InputStream in = conn.getInputStream())
-			{
+			try (InputStream in = conn.getInputStream()) {
 				return BitmapFactory.decodeStream(in);
 			}
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			return null;
-		}
-		finally
-		{
-			if (conn != null)
-			{
+		} finally {
+			if (conn != null) {
 				conn.disconnect();
 			}
 		}

@@ -13,10 +13,8 @@ import com.evrato.kgccontrolmassage.R;
  * A ListView that loads more: when the list comes to rest with its last row shown, it shows the
  * footer (listview_footer) and calls onLoadingMore once, until hideFooterView.
  */
-public class RefreshListView extends ListView implements AbsListView.OnScrollListener
-{
-	public interface IOnRefreshListener
-	{
+public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
+	public interface IOnRefreshListener {
 		void OnRefresh();
 
 		void onLoadingMore();
@@ -26,30 +24,25 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private View footer;
 	private boolean loading;
 
-	public RefreshListView(Context context, AttributeSet attrs)
-	{
+	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		footer = LayoutInflater.from(context).inflate(R.layout.listview_footer, this, false);
 		setOnScrollListener(this);
 	}
 
-	public void setOnRefreshListener(IOnRefreshListener listener)
-	{
+	public void setOnRefreshListener(IOnRefreshListener listener) {
 		this.listener = listener;
 	}
 
-	public void hideFooterView()
-	{
+	public void hideFooterView() {
 		removeFooterView(footer);
 		loading = false;
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState)
-	{
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && !loading && listener != null && getCount() > 0
-				&& getLastVisiblePosition() == getCount() - 1)
-		{
+				&& getLastVisiblePosition() == getCount() - 1) {
 			loading = true;
 			addFooterView(footer);
 			setSelection(getCount() - 1);
@@ -58,7 +51,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-	{
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 }

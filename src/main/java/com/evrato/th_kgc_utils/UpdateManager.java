@@ -29,69 +29,53 @@ import java.net.URL;
 /**
  * Asks the backend for the current version (GetAppVersion, reply an UpdateVersion) and compares its VersionCode with this app's.
  */
-public class UpdateManager
-{
+public class UpdateManager {
 	private static final String SERVER = "http://203.0.113.10:9002/";
 	private static final String APK_PATH = "/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/download/update.apk";
 	private static final int FLAG_VERSION = 1;
 	private final Context context;
 	private AlertDialog dialog;
 
-	public UpdateManager(Context context, boolean b, Th_Application session)
-	{
+	public UpdateManager(Context context, boolean b, Th_Application session) {
 		this.context = context;
 	}
 
 	/** Sends 12 when this app is current, 13 when a newer version exists; nothing when the check fails. */
-	public void checkApkUpdate(Handler handler)
-	{
+	public void checkApkUpdate(Handler handler) {
 		check(handler);
 	}
 
 	/** Offers a newer version in the update dialog, once for this UpdateManager. */
-	public void checkApkUpdate()
-	{
-		if (dialog == null)
-		{
+	public void checkApkUpdate() {
+		if (dialog == null) {
 			check(null);
 		}
 	}
 
-	private void check(final Handler handler)
-	{
-		UtilTools.post(context, SERVER + "EIP.Interface.KGC/GoodsTips.svc/GetAppVersion", "", new Handler(Looper.getMainLooper())
-		{
+	private void check(final Handler handler) {
+		UtilTools.post(context, SERVER + "EIP.Interface.KGC/GoodsTips.svc/GetAppVersion", "", new Handler(Looper.getMainLooper()) {
 			@Override
-			public void handleMessage(Message msg)
-			{
-				if (msg.what != FLAG_VERSION)
-				{
+			public void handleMessage(Message msg) {
+				if (msg.what != FLAG_VERSION) {
 					return;
 				}
-				try
-				{
+				try {
 					UpdateVersion version = new Gson().fromJson((String) msg.obj, UpdateVersion.class);
 					boolean newer = Integer.parseInt(version.VersionCode.trim())
 							> context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-					if (handler != null)
-					{
+					if (handler != null) {
 						handler.sendEmptyMessage(newer ? 13 : 12);
-					}
-					else if (newer && dialog == null)
-					{
+					} else if (newer && dialog == null) {
 						offer(version);
 					}
-				}
-				catch (Exception e)
-				{
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}, FLAG_VERSION);
 	}
 
-	private void offer(final UpdateVersion version)
-	{
+	private void offer(final UpdateVersion version) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_update_progress, null);
 		final TextView percent = (TextView) view.findViewById(R.id.txt_download_percent);
 		final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
@@ -109,35 +93,29 @@ public class UpdateManager
 	}
 
 	/** Fetches the package from the file server with progress, then hands it to the installer. */
-	private void download(final String path, final ProgressBar progress, final TextView percent, final Button update)
-	{
+	private void download(final String path, final ProgressBar progress, final TextView percent, final Button update) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
 			File apk = new File(APK_PATH);
-			try
-			{
+			try {
 				apk.getParentFile().mkdirs();
 				HttpURLConnection conn = (HttpURLConnection) new URL(SERVER + "EIP.Interface.FileManage/" + path).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				{
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + conn.getResponseCode());
 				}
 				int length = conn.getContentLength();
-				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk))
-				{
+				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
 					byte[] buffer = new byte[8192];
 					long done = 0;
 					int shown = -1;
 					int n;
-					while ((n = in.read(buffer)) != -1)
-					{
+					while ((n = in.read(buffer)) != -1) {
 						out.write(buffer, 0, n);
 						done += n;
 						final int pct = length > 0 ? (int) (done * 100 / length) : 0;
-						if (pct != shown)
-						{
+						if (pct != shown) {
 							shown = pct;
 							main.post(() -> {
 								progress.setProgress(pct);
@@ -145,9 +123,7 @@ public class UpdateManager
 							});
 						}
 					}
-				}
-				finally
-				{
+				} finally {
 					conn.disconnect();
 				}
 				main.post(() -> {
@@ -156,9 +132,7 @@ public class UpdateManager
 							.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				});
-			}
-			catch (Exception e)
-			{
+			} catch (Exception e) {
 				main.post(() -> {
 					percent.setText("下载失败");
 					update.setEnabled(true);

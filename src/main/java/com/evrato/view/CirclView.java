@@ -7,10 +7,8 @@ import android.view.View;
 /**
  * The ring of the splash screen; Th_LogoActivity only keeps a field of it.
  */
-public class CirclView extends View
-{
-	public CirclView(Context context, AttributeSet attrs)
-	{
+public class CirclView extends View {
+	public CirclView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }

@@ -6,10 +6,8 @@ import android.util.AttributeSet;
 /**
  * The ring of the foot-care screen: the same as MkCircleProgressBar.
  */
-public class Kgc_footCircleProgressBar extends MkCircleProgressBar
-{
-	public Kgc_footCircleProgressBar(Context context, AttributeSet attrs)
-	{
+public class Kgc_footCircleProgressBar extends MkCircleProgressBar {
+	public Kgc_footCircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }

@@ -8,19 +8,15 @@ import android.view.WindowManager;
 /**
  * A dialog showing the given view; a width or height of 0 keeps the theme's size.
  */
-public class MyRemind1DetectionDialog extends Dialog
-{
-	public MyRemind1DetectionDialog(Context context, int width, int height, View content, int theme)
-	{
+public class MyRemind1DetectionDialog extends Dialog {
+	public MyRemind1DetectionDialog(Context context, int width, int height, View content, int theme) {
 		super(context, theme);
 		setContentView(content);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		if (width > 0)
-		{
+		if (width > 0) {
 			params.width = width;
 		}
-		if (height > 0)
-		{
+		if (height > 0) {
 			params.height = height;
 		}
 		getWindow().setAttributes(params);

@@ -7,10 +7,8 @@ import android.widget.SlidingDrawer;
 /**
  * The side drawer of the T2 screens; handle and content come from the layout.
  */
-public class MySlidingDrawer extends SlidingDrawer
-{
-	public MySlidingDrawer(Context context, AttributeSet attrs)
-	{
+public class MySlidingDrawer extends SlidingDrawer {
+	public MySlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }

@@ -38,14 +38,12 @@ import java.time.Duration;
 
 /** Jobs 1 to 7: start, auto-login, login, register, password, settings and log out, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppHost
-{
+public class AccountJobsTest extends AppHost {
 	private static final String SEED = "13800138000";
 	private static int phones;
 
 	@Test
-	public void startMakesTheDatabaseAndNameListThenShowsLogin() throws Exception
-	{
+	public void startMakesTheDatabaseAndNameListThenShowsLogin() throws Exception {
 		Robolectric.buildActivity(Th_LogoActivity.class).setup();
 		open(Mk_LoginActivity.class, 10000);
 		assertTrue(new File(DATA + "databases/th_db.db").exists());
@@ -55,8 +53,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void autoLoginWithSavedUserOpensLinkAndEarnsLoginPoints() throws Exception
-	{
+	public void autoLoginWithSavedUserOpensLinkAndEarnsLoginPoints() throws Exception {
 		bindChairService();
 		save(SEED, "abc123");
 		long before = loginPoints();
@@ -67,8 +64,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void autoLoginFallsBackToLoginOnWrongPasswordOrNewerVersion() throws Exception
-	{
+	public void autoLoginFallsBackToLoginOnWrongPasswordOrNewerVersion() throws Exception {
 		save(SEED, "wrong1");
 		Robolectric.buildActivity(Th_LogoActivity.class).setup();
 		open(Mk_LoginActivity.class, 10000);
@@ -83,8 +79,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void loginChecksThePhoneRefusesAWrongPasswordThenOpensLink() throws Exception
-	{
+	public void loginChecksThePhoneRefusesAWrongPasswordThenOpensLink() throws Exception {
 		bindChairService();
 		Mk_LoginActivity login = Robolectric.buildActivity(Mk_LoginActivity.class).setup().get();
 		int sessions = server.sessions.size();
@@ -104,8 +99,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void registerWithTheSmsCodeThenTheNewUserLogsIn() throws Exception
-	{
+	public void registerWithTheSmsCodeThenTheNewUserLogsIn() throws Exception {
 		bindChairService();
 		Mk_LoginActivity login = Robolectric.buildActivity(Mk_LoginActivity.class).setup().get();
 		tap(byText(login.getWindow().getDecorView(), "注册账号"));
@@ -121,13 +115,11 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void registerRefusesBadInputARegisteredPhoneAndAWrongCode() throws Exception
-	{
+	public void registerRefusesBadInputARegisteredPhoneAndAWrongCode() throws Exception {
 		Th_registeredActivity reg = Robolectric.buildActivity(Th_registeredActivity.class).setup().get();
 		String phone = newPhone();
 		String[][] bad = { { "1390000", "pass123", "您好,请输入正确的手机号码哦。" }, { phone, "pas12", "密码不能小于6位" }, { phone, "pass12!", "密码格式错误 ,只能包含数字,字母" } };
-		for (String[] b : bad)
-		{
+		for (String[] b : bad) {
 			type(reg, R.id.user_account, b[0]);
 			type(reg, R.id.user_password, b[1]);
 			tap(reg.findViewById(R.id.get_code_bt));
@@ -145,8 +137,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void forgottenPasswordIsResetBySmsAndOnlyTheNewOneLogsIn() throws Exception
-	{
+	public void forgottenPasswordIsResetBySmsAndOnlyTheNewOneLogsIn() throws Exception {
 		bindChairService();
 		String phone = addUser("old123");
 		Mk_LoginActivity login = Robolectric.buildActivity(Mk_LoginActivity.class).setup().get();
@@ -167,8 +158,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void resetRefusesAnUnknownPhoneAWrongCodeAndDifferentPasswords() throws Exception
-	{
+	public void resetRefusesAnUnknownPhoneAWrongCodeAndDifferentPasswords() throws Exception {
 		Th_forgotpasswordActivity forgot = Robolectric.buildActivity(Th_forgotpasswordActivity.class).setup().get();
 		type(forgot, R.id.user_account, newPhone());
 		tap(forgot.findViewById(R.id.code));
@@ -188,8 +178,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void settingsChangePasswordAndLogOutToLogin() throws Exception
-	{
+	public void settingsChangePasswordAndLogOutToLogin() throws Exception {
 		save(SEED, "abc123");
 		Th_Kgc_SettingActivity settings = Robolectric.buildActivity(Th_Kgc_SettingActivity.class).setup().get();
 		tap(settings.findViewById(R.id.kgc_update_password_linear));
@@ -205,8 +194,7 @@ public class AccountJobsTest extends AppHost
 	}
 
 	@Test
-	public void backTwiceOnMainEndsTheMassageThenExitOnLinkEndsTheApp() throws Exception
-	{
+	public void backTwiceOnMainEndsTheMassageThenExitOnLinkEndsTheApp() throws Exception {
 		Th_MainActivity main = connectTo(0x20).get();
 		Chair chair = Chair.on.get(0);
 		assertTrue(waitFor(() -> chair.d[1] < 0, 5000));
@@ -226,18 +214,15 @@ public class AccountJobsTest extends AppHost
 	}
 
 	/** Stops System.exit from ending the test run, and notes its status. */
-	private static class NoExit extends SecurityManager
-	{
+	private static class NoExit extends SecurityManager {
 		Integer status;
 
 		@Override
-		public void checkPermission(Permission perm)
-		{
+		public void checkPermission(Permission perm) {
 		}
 
 		@Override
-		public void checkExit(int status)
-		{
+		public void checkExit(int status) {
 			this.status = status;
 			throw new SecurityException("System.exit(" + status + ")");
 		}
@@ -245,33 +230,25 @@ public class AccountJobsTest extends AppHost
 
 	/** Does the action and runs the main looper until the app asks to exit; the status it asked for, or null. */
 	@SuppressWarnings("removal")
-	private static Integer exitStatus(Runnable action, long millis) throws InterruptedException
-	{
+	private static Integer exitStatus(Runnable action, long millis) throws InterruptedException {
 		NoExit guard = new NoExit();
 		System.setSecurityManager(guard);
-		try
-		{
+		try {
 			action.run();
 			waitFor(() -> guard.status != null, millis);
-		}
-		catch (SecurityException e)
-		{
-		}
-		finally
-		{
+		} catch (SecurityException e) {
+		} finally {
 			System.setSecurityManager(null);
 		}
 		return guard.status;
 	}
 
-	private String newPhone()
-	{
+	private String newPhone() {
 		return String.format("139%08d", ++phones);
 	}
 
 	/** A user the server knows, with this password. */
-	private String addUser(String password)
-	{
+	private String addUser(String password) {
 		String phone = newPhone();
 		JsonObject u = server.users.get(SEED).deepCopy();
 		u.addProperty("UID", String.valueOf(5000 + phones));
@@ -281,28 +258,23 @@ public class AccountJobsTest extends AppHost
 		return phone;
 	}
 
-	private SharedPreferences prefs()
-	{
+	private SharedPreferences prefs() {
 		return app.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
-	private void save(String phone, String password)
-	{
+	private void save(String phone, String password) {
 		prefs().edit().putBoolean("Whether_the_login", true).putString("user_name", phone).putString("user_pass", password).commit();
 	}
 
-	private long loginPoints()
-	{
+	private long loginPoints() {
 		return server.points.stream().filter(p -> "login".equals(p.get("PVID").getAsString()) && "1001".equals(p.get("Create_UID").getAsString())).count();
 	}
 
 	/** Types the phone (and password), asks for the SMS code and returns the one the server sent. */
-	private String smsCode(Activity screen, int button, String phone, String password) throws InterruptedException
-	{
+	private String smsCode(Activity screen, int button, String phone, String password) throws InterruptedException {
 		server.sms.remove(phone);
 		type(screen, R.id.user_account, phone);
-		if (password != null)
-		{
+		if (password != null) {
 			type(screen, R.id.user_password, password);
 		}
 		tap(screen.findViewById(button));
@@ -310,41 +282,33 @@ public class AccountJobsTest extends AppHost
 		return server.smsCode(phone);
 	}
 
-	private void login(Mk_LoginActivity login, String phone, String password)
-	{
+	private void login(Mk_LoginActivity login, String phone, String password) {
 		type(login, R.id.login_phone_et, phone);
 		type(login, R.id.login_pass_et, password);
 		tap(byText(login.getWindow().getDecorView(), "登录"));
 	}
 
-	private static void type(Activity screen, int id, String text)
-	{
+	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** A second of the user's time, then the click (the screens refuse clicks closer than 0.8 s). */
-	private static void tap(View v)
-	{
+	private static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		v.performClick();
 	}
 
-	private static boolean waitToast(String text) throws InterruptedException
-	{
+	private static boolean waitToast(String text) throws InterruptedException {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
-	private static View byText(View v, String text)
-	{
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-		{
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-		{
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-			{
+			if (found != null) {
 				return found;
 			}
 		}

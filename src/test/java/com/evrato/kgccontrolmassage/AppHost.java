@@ -31,8 +31,7 @@ import java.util.function.BooleanSupplier;
  * The host's part for the job tests: what installing and running the app on a phone gives it. The backend replacement behind the
  * proxy setting, the manifest's permissions granted, Bluetooth on, a clean app folder, and the chair service bound when asked.
  */
-public abstract class AppHost
-{
+public abstract class AppHost {
 	public static final String DATA = "/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/";
 	protected static BackendServer server;
 	protected Application app;
@@ -41,10 +40,8 @@ public abstract class AppHost
 	protected Chair chair;
 
 	@Before
-	public void host() throws Exception
-	{
-		if (server == null)
-		{
+	public void host() throws Exception {
+		if (server == null) {
 			server = new BackendServer().start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -58,8 +55,7 @@ public abstract class AppHost
 	}
 
 	/** Creates BluetoothClientService and hands its binder to every bindService of the app, as Android does. */
-	protected BluetoothClientService bindChairService()
-	{
+	protected BluetoothClientService bindChairService() {
 		Intent intent = new Intent(app, BluetoothClientService.class);
 		service = Robolectric.buildService(BluetoothClientService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, BluetoothClientService.class), service.onBind(intent));
@@ -68,14 +64,11 @@ public abstract class AppHost
 
 	/** Ends the service as Android does with the app, and the chairs' links, so that no link of a test (nor its status frames) outlives it. */
 	@After
-	public void unhost()
-	{
-		for (Chair c : Chair.on)
-		{
+	public void unhost() {
+		for (Chair c : Chair.on) {
 			c.cut();
 		}
-		if (service != null)
-		{
+		if (service != null) {
 			((Th_Application) app).isTimeout = false;
 			service.onDestroy();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -86,8 +79,7 @@ public abstract class AppHost
 	 * Job 8's path, for the chair tests: the seed user logged in (session s1001 in the server), only this chair on (field chair), the
 	 * service bound (kept if bound before), Th_LinkActivity searches and links it; returns the Th_MainActivity that it opens.
 	 */
-	protected ActivityController<Th_MainActivity> connectTo(int sku) throws Exception
-	{
+	protected ActivityController<Th_MainActivity> connectTo(int sku) throws Exception {
 		server.sessions.put("s1001", "13800138000");
 		User u = new User();
 		u.setUID("1001");
@@ -95,8 +87,7 @@ public abstract class AppHost
 		u.setSessionID("s1001");
 		((Th_Application) app).user = u;
 		chair = Chair.switchOn(sku)[0];
-		if (service == null)
-		{
+		if (service == null) {
 			bindChairService();
 		}
 		Robolectric.buildActivity(Th_LinkActivity.class).setup();
@@ -104,13 +95,10 @@ public abstract class AppHost
 	}
 
 	/** Runs the main looper, in real time, until the condition holds; false when it did not within the time. */
-	protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
-		{
+	protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean())
-			{
+			if (condition.getAsBoolean()) {
 				return true;
 			}
 		}
@@ -118,42 +106,34 @@ public abstract class AppHost
 	}
 
 	/** The next screen the app asked for, or null. */
-	protected Intent nextStarted()
-	{
+	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** Waits for the app to ask for the screen of that class, and opens it with the app's intent. */
-	protected <T extends Activity> ActivityController<T> open(Class<T> screen, long millis) throws InterruptedException
-	{
+	protected <T extends Activity> ActivityController<T> open(Class<T> screen, long millis) throws InterruptedException {
 		Intent[] found = new Intent[1];
 		if (!waitFor(() -> {
-			for (Intent i = nextStarted(); i != null; i = nextStarted())
-			{
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
-				{
+			for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
 					found[0] = i;
 					return true;
 				}
 			}
 			return false;
-		}, millis))
-		{
+		}, millis)) {
 			throw new AssertionError(screen.getSimpleName() + " was not opened");
 		}
 		return Robolectric.buildActivity(screen, found[0]).setup();
 	}
 
-	protected static String text(View v, int id)
-	{
+	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void delete(File f)
-	{
+	private static void delete(File f) {
 		File[] children = f.listFiles();
-		for (int i = 0; children != null && i < children.length; i++)
-		{
+		for (int i = 0; children != null && i < children.length; i++) {
 			delete(children[i]);
 		}
 		f.delete();

@@ -41,11 +41,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart
-{
+public class AppStart {
 	@Test
-	public void start() throws Exception
-	{
+	public void start() throws Exception {
 		BackendServer server = new BackendServer().start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -63,34 +61,27 @@ public class AppStart
 		ActivityController<? extends Activity> top = null;
 		Activity shown = null;
 		new File("target/screens").mkdirs();
-		for (int tick = Integer.getInteger("appstart.seconds", 30) * 10; tick > 0; tick--, next = shadowOf(app).getNextStartedActivity())
-		{
-			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
-			{
-				if (top != null)
-				{
+		for (int tick = Integer.getInteger("appstart.seconds", 30) * 10; tick > 0; tick--, next = shadowOf(app).getNextStartedActivity()) {
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				if (top != null) {
 					top.pause().stop();
 				}
 				stack.add(top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
 			}
-			for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
-			{
-				if (c.get().isFinishing())
-				{
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				if (c.get().isFinishing()) {
 					stack.remove(c);
 					(c == top ? c.pause().stop() : c).destroy();
 					top = c == top ? null : top;
 				}
 			}
-			if (top == null && !stack.isEmpty())
-			{
+			if (top == null && !stack.isEmpty()) {
 				top = stack.get(stack.size() - 1).restart().resume();
 			}
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Activity front = top == null ? null : top.get();
-			if (front != null && front != shown)
-			{
+			if (front != null && front != shown) {
 				shown = front;
 				View root = front.getWindow().getDecorView();
 				StringBuilder texts = new StringBuilder();
@@ -98,8 +89,7 @@ public class AppStart
 				System.out.println("SCREEN " + front.getClass().getSimpleName() + ":" + texts);
 				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 				root.draw(new Canvas(bitmap));
-				try (FileOutputStream out = new FileOutputStream("target/screens/" + front.getClass().getSimpleName() + ".png"))
-				{
+				try (FileOutputStream out = new FileOutputStream("target/screens/" + front.getClass().getSimpleName() + ".png")) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 			}
@@ -107,14 +97,11 @@ public class AppStart
 		assertNotEquals(launcher, shown.getClass().getName());
 	}
 
-	private static void texts(View v, StringBuilder out)
-	{
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
-		{
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
 			out.append(" [").append(((TextView) v).getText()).append(']');
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-		{
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			texts(((ViewGroup) v).getChildAt(i), out);
 		}
 	}

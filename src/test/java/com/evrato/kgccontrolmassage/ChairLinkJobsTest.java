@@ -39,21 +39,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 8, 9, 22 and 23: find and connect, the chair's programs, close the chair, link lost; and the service rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ChairLinkJobsTest extends AppHost
-{
+public class ChairLinkJobsTest extends AppHost {
 	private final List<Message> replies = new CopyOnWriteArrayList<>();
 
 	@Test
-	public void oneChairConnectsAndOpensMain() throws Exception
-	{
+	public void oneChairConnectsAndOpensMain() throws Exception {
 		connectTo(0x20);
 		assertEquals(chair.address, ((Th_Application) app).MAC);
 		assertTrue(chair.linked());
 	}
 
 	@Test
-	public void firstConnectLoadsCatalogueLaterOnlyNewerRows() throws Exception
-	{
+	public void firstConnectLoadsCatalogueLaterOnlyNewerRows() throws Exception {
 		ActivityController<Th_MainActivity> main = connectTo(0x20);
 		ListView list = main.get().findViewById(R.id.kgc_main_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && chair.codes.contains(1), 10000));
@@ -62,8 +59,7 @@ public class ChairLinkJobsTest extends AppHost
 		assertTrue(waitFor(() -> "智能按摩椅".equals(((TextView) main.get().findViewById(R.id.found_end_title)).getText().toString()), 3000));
 		assertEquals("1", Th_Dao.queryCodeProgram(app, new String[] { "20", "th_on" }).get(0).MBInsValue);
 		List<JsonObject> saved = server.catalogue.get("20"), rows = new ArrayList<>();
-		for (JsonObject r : saved)
-		{
+		for (JsonObject r : saved) {
 			rows.add(r.deepCopy());
 		}
 		change(rows.get(0), "CActionName", "舒缓放松Ⅱ", "DataStatus", "update", "MCActionID", "2");
@@ -72,23 +68,19 @@ public class ChairLinkJobsTest extends AppHost
 		JsonObject added = rows.get(0).deepCopy();
 		rows.add(change(added, "CActionID", "32100", "CActionName", "肩颈放松", "DataStatus", "new", "MCActionID", "2"));
 		server.catalogue.put("20", rows);
-		try
-		{
+		try {
 			main.pause().stop().destroy();
 			ListView again = connectTo(0x20).get().findViewById(R.id.kgc_main_listview);
 			assertTrue(waitFor(() -> again.getAdapter() != null, 10000));
 			assertEquals(new HashSet<>(Arrays.asList("舒缓放松Ⅱ", "深度按摩", "肩颈放松")), new HashSet<>(programs()));
 			assertEquals(3, again.getAdapter().getCount());
-		}
-		finally
-		{
+		} finally {
 			server.catalogue.put("20", saved);
 		}
 	}
 
 	@Test
-	public void closeButtonPowersOffUnlinksAndCompletesPoints() throws Exception
-	{
+	public void closeButtonPowersOffUnlinksAndCompletesPoints() throws Exception {
 		ActivityController<Th_MainActivity> main = connectTo(0x20);
 		assertTrue(waitFor(() -> chair.d[1] < 0, 10000));
 		JsonObject point = change(new JsonObject(), "PVDID", "c22", "Create_UID", "0", "GetPV", "10", "DataStatus", "0");
@@ -104,8 +96,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void lostLinkShowsDialogWhoseButtonReturnsToLink() throws Exception
-	{
+	public void lostLinkShowsDialogWhoseButtonReturnsToLink() throws Exception {
 		connectTo(0x20);
 		chair.cut();
 		BlueDisDialogActivity dialog = open(BlueDisDialogActivity.class, 8000).get();
@@ -114,13 +105,11 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void searchKeepsListedUnblockedNamesAndTwoGiveChooser() throws Exception
-	{
+	public void searchKeepsListedUnblockedNamesAndTwoGiveChooser() throws Exception {
 		UtilTools.writeBlueToolName(DATA + "BlueName", "BlueTooName.txt", false, new String[] { "MassageChair-A1", "MassageSofa-S1" });
 		Chair[] c = Chair.switchOn(0xA3, 0x10, 0x09, 0x20);
 		server.blocked.add(change(new JsonObject(), "BluetoothMacAddr", c[2].address));
-		try
-		{
+		try {
 			bindChairService();
 			Robolectric.buildActivity(Th_LinkActivity.class).setup();
 			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 12000));
@@ -130,16 +119,13 @@ public class ChairLinkJobsTest extends AppHost
 			open(Th_MainActivity.class, 5000);
 			assertEquals(c[3].address, ((Th_Application) app).MAC);
 			assertTrue(c[3].linked());
-		}
-		finally
-		{
+		} finally {
 			server.blocked.clear();
 		}
 	}
 
 	@Test
-	public void noChairGivesErrorViewAndErrorLog() throws Exception
-	{
+	public void noChairGivesErrorViewAndErrorLog() throws Exception {
 		bindChairService();
 		Th_LinkActivity link = Robolectric.buildActivity(Th_LinkActivity.class).setup().get();
 		assertTrue(waitFor(() -> link.findViewById(R.id.link_massage_chair).getVisibility() == View.GONE, 12000));
@@ -147,8 +133,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void cancelDuringSearchGoesIdle() throws Exception
-	{
+	public void cancelDuringSearchGoesIdle() throws Exception {
 		bindChairService();
 		Th_LinkActivity link = Robolectric.buildActivity(Th_LinkActivity.class).setup().get();
 		View rotate = link.findViewById(R.id.link_rotate);
@@ -160,8 +145,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void bluetoothOffAsksToOpenSettings() throws Exception
-	{
+	public void bluetoothOffAsksToOpenSettings() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		Robolectric.buildActivity(Th_LinkActivity.class).setup();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000));
@@ -172,8 +156,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void classicChairFramesPerArg1AndStatusEveryTenthFrame() throws Exception
-	{
+	public void classicChairFramesPerArg1AndStatusEveryTenthFrame() throws Exception {
 		Messenger s = link(0x20);
 		chair.d[12] = 9;
 		replies.clear();
@@ -189,8 +172,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	@Test
-	public void t2ChairFramesTakeItsHeaderAndEveryFrameIsRead() throws Exception
-	{
+	public void t2ChairFramesTakeItsHeaderAndEveryFrameIsRead() throws Exception {
 		Messenger s = link(0xA3);
 		replies.clear();
 		waitFor(() -> false, 1000);
@@ -201,8 +183,7 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	/** Links the service to this chair alone with Th_LinkActivity's messages: search (1), then connect (20) to the one found. */
-	private Messenger link(int sku) throws Exception
-	{
+	private Messenger link(int sku) throws Exception {
 		chair = Chair.switchOn(sku)[0];
 		UtilTools.writeBlueToolName(DATA + "BlueName", "BlueTooName.txt", false, new String[] { chair.name });
 		Messenger s = new Messenger(bindChairService().onBind(null));
@@ -215,11 +196,9 @@ public class ChairLinkJobsTest extends AppHost
 	}
 
 	/** Sends the frames with arg1 1, 0, 3 and 4 in turn; the chair must get exactly the expected bytes. */
-	private void writes(Messenger s, byte[] expected, byte[]... frames) throws Exception
-	{
+	private void writes(Messenger s, byte[] expected, byte[]... frames) throws Exception {
 		int n = chair.sent.size();
-		for (int i = 0; i < frames.length; i++)
-		{
+		for (int i = 0; i < frames.length; i++) {
 			send(s, 3, new int[] { 1, 0, 3, 4 }[i], frames[i]);
 		}
 		assertTrue(waitFor(() -> chair.sent.size() >= n + expected.length, 2000));
@@ -227,56 +206,44 @@ public class ChairLinkJobsTest extends AppHost
 		assertArrayEquals(expected, Arrays.copyOfRange(chair.sent.toByteArray(), n, chair.sent.size()));
 	}
 
-	private void send(Messenger s, int what, int arg1, Object obj) throws Exception
-	{
+	private void send(Messenger s, int what, int arg1, Object obj) throws Exception {
 		Message m = Message.obtain(null, what, arg1, 0, obj);
-		m.replyTo = new Messenger(new Handler(Looper.getMainLooper())
-		{
+		m.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
 			@Override
-			public void handleMessage(Message r)
-			{
+			public void handleMessage(Message r) {
 				replies.add(Message.obtain(r));
 			}
 		});
 		s.send(m);
 	}
 
-	private Message reply(int what)
-	{
-		for (Message m : replies)
-		{
-			if (m.what == what)
-			{
+	private Message reply(int what) {
+		for (Message m : replies) {
+			if (m.what == what) {
 				return m;
 			}
 		}
 		return null;
 	}
 
-	private int count(int what)
-	{
+	private int count(int what) {
 		int n = 0;
-		for (Message m : replies)
-		{
+		for (Message m : replies) {
 			n += m.what == what ? 1 : 0;
 		}
 		return n;
 	}
 
-	private List<String> programs()
-	{
+	private List<String> programs() {
 		List<String> names = new ArrayList<>();
-		for (MainBoardInstructioEntiy e : Th_Dao.queryAddHomeProgram(app, null, "'AutoProgram'", new String[] { "20" }, "main"))
-		{
+		for (MainBoardInstructioEntiy e : Th_Dao.queryAddHomeProgram(app, null, "'AutoProgram'", new String[] { "20" }, "main")) {
 			names.add(e.CActionName);
 		}
 		return names;
 	}
 
-	private static JsonObject change(JsonObject o, String... kv)
-	{
-		for (int i = 0; i < kv.length; i += 2)
-		{
+	private static JsonObject change(JsonObject o, String... kv) {
+		for (int i = 0; i < kv.length; i += 2) {
 			o.addProperty(kv[i], kv[i + 1]);
 		}
 		return o;

@@ -19,11 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The resource pipeline: a first-commit screen opens with its layout from res/, and OK does what the code says. */
 @RunWith(RobolectricTestRunner.class)
-public class MK_MessageEndActivityTest
-{
+public class MK_MessageEndActivityTest {
 	@Test
-	public void okClearsTheRunAndCloses()
-	{
+	public void okClearsTheRunAndCloses() {
 		ActivityController<MK_MessageEndActivity> c = Robolectric.buildActivity(MK_MessageEndActivity.class).setup();
 		MK_MessageEndActivity a = c.get();
 		Th_Application session = (Th_Application) a.getApplication();

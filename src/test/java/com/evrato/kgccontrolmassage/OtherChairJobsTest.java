@@ -33,18 +33,15 @@ import java.util.Arrays;
 
 /** Jobs 31, 32 and 34's bench screen, with a classic chair connected: tab home, voice control, Test_ProgramRunActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherChairJobsTest extends AppHost
-{
+public class OtherChairJobsTest extends AppHost {
 	/** Job 8 and 9's path: the chair linked and its catalogue listed (so stored in main_program). */
-	private void connect() throws Exception
-	{
+	private void connect() throws Exception {
 		ListView list = connectTo(0x20).get().findViewById(R.id.kgc_main_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
 	}
 
 	@Test
-	public void tabHomeShowsMainPostureGridAndShakeOpensVoice() throws Exception
-	{
+	public void tabHomeShowsMainPostureGridAndShakeOpensVoice() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
@@ -67,8 +64,7 @@ public class OtherChairJobsTest extends AppHost
 	}
 
 	@Test
-	public void voiceGuidePagesAndAHeardBodyPartStartsItsProgram() throws Exception
-	{
+	public void voiceGuidePagesAndAHeardBodyPartStartsItsProgram() throws Exception {
 		Mk_IatGuideActivity guide = Robolectric.buildActivity(Mk_IatGuideActivity.class).setup().get();
 		ViewPager pager = guide.findViewById(R.id.Iat_Guide_ViewPage);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -87,14 +83,12 @@ public class OtherChairJobsTest extends AppHost
 	}
 
 	@Test
-	public void testScreenSendsItsCodesAndShowsTheChairState() throws Exception
-	{
+	public void testScreenSendsItsCodesAndShowsTheChairState() throws Exception {
 		connectTo(0x20);
 		Test_ProgramRunActivity bench = Robolectric.buildActivity(Test_ProgramRunActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] buttons = { R.id.text_auto1, R.id.text_heating, R.id.text_airbag, R.id.text_fixed_point, R.id.text_up, R.id.text_down };
-		for (int b : buttons)
-		{
+		for (int b : buttons) {
 			bench.findViewById(b).performClick();
 		}
 		assertTrue(waitFor(() -> chair.codes.containsAll(Arrays.asList(3, 25, 39, 38, 43, 44)), 2000));

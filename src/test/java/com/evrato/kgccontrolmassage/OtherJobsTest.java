@@ -53,21 +53,17 @@ import javax.imageio.ImageIO;
 
 /** Jobs 25 to 30, 33 and 34 without the chair: push, feedback, points, nickname, avatar, share, service details, test screens. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest extends AppHost
-{
+public class OtherJobsTest extends AppHost {
 	private static final String PHONE = "13700000001", UID = "9001";
 
 	/** A user of its own (a copy of the seed user and points), logged in as Mk_LoginActivity leaves the session and prefs. */
-	private Th_Application login()
-	{
-		if (!server.users.containsKey(PHONE))
-		{
+	private Th_Application login() {
+		if (!server.users.containsKey(PHONE)) {
 			JsonObject u = server.users.get("13800138000").deepCopy();
 			u.addProperty("ULogin", PHONE);
 			u.addProperty("UID", UID);
 			server.users.put(PHONE, u);
-			for (JsonObject p : server.points.subList(0, 2))
-			{
+			for (JsonObject p : server.points.subList(0, 2)) {
 				JsonObject c = p.deepCopy();
 				c.addProperty("Create_UID", UID);
 				c.addProperty("PVDID", "o" + server.points.size());
@@ -84,27 +80,22 @@ public class OtherJobsTest extends AppHost
 	}
 
 	/** The user's completed point records, oldest first. */
-	private static List<JsonObject> earned()
-	{
+	private static List<JsonObject> earned() {
 		List<JsonObject> mine = new ArrayList<>();
-		for (JsonObject p : server.points)
-		{
-			if (p.get("Create_UID").getAsString().equals(UID) && p.get("DataStatus").getAsString().equals("1"))
-			{
+		for (JsonObject p : server.points) {
+			if (p.get("Create_UID").getAsString().equals(UID) && p.get("DataStatus").getAsString().equals("1")) {
 				mine.add(p);
 			}
 		}
 		return mine;
 	}
 
-	private static String text(Activity a, int id)
-	{
+	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
 	@Test
-	public void pushFetchesMessagesFlagsRepliesAndOpensTheApp() throws Exception
-	{
+	public void pushFetchesMessagesFlagsRepliesAndOpensTheApp() throws Exception {
 		login();
 		SharedPreferences prefs = app.getSharedPreferences("config", Context.MODE_PRIVATE);
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
@@ -121,8 +112,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void feedbackPicksATypeAndSendsTextWithTheErrorLogs() throws Exception
-	{
+	public void feedbackPicksATypeAndSendsTextWithTheErrorLogs() throws Exception {
 		login();
 		ErrorLog log = new ErrorLog();
 		log.LogCode = "40004";
@@ -147,8 +137,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void feedbackStopsAtFiveHundredCharacters()
-	{
+	public void feedbackStopsAtFiveHundredCharacters() {
 		login();
 		Mk_FeedbackActivity a = Robolectric.buildActivity(Mk_FeedbackActivity.class).setup().get();
 		EditText edit = a.findViewById(R.id.feedback_edtext);
@@ -160,8 +149,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void shopShowsPointsAndGoodsAndOpensRulesAndHistory() throws Exception
-	{
+	public void shopShowsPointsAndGoodsAndOpensRulesAndHistory() throws Exception {
 		Th_Application session = login();
 		String total = String.valueOf(earned().stream().mapToInt(p -> (int) p.get("GetPV").getAsDouble()).sum());
 		Mk_Integral_Shop_Activity a = Robolectric.buildActivity(Mk_Integral_Shop_Activity.class).setup().get();
@@ -182,11 +170,9 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void pointsHistoryLoadsPagesToItsEnd() throws Exception
-	{
+	public void pointsHistoryLoadsPagesToItsEnd() throws Exception {
 		login();
-		for (int i = 0; i < 12; i++)
-		{
+		for (int i = 0; i < 12; i++) {
 			JsonObject p = earned().get(0).deepCopy();
 			p.addProperty("PVDID", "h" + server.points.size());
 			server.points.add(p);
@@ -194,8 +180,7 @@ public class OtherJobsTest extends AppHost
 		int total = earned().size();
 		RefreshListView list = Robolectric.buildActivity(Mk_Integral_RecordActivity.class).setup().get().findViewById(R.id.integral_record_lv);
 		assertTrue(waitFor(() -> list.getAdapter() != null, 5000));
-		for (int page = 1; page * 10 < total + 10; page++)
-		{
+		for (int page = 1; page * 10 < total + 10; page++) {
 			assertEquals(Math.min(page * 10, total), list.getAdapter().getCount() - list.getFooterViewsCount());
 			list.setSelection(list.getCount() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -208,8 +193,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void nicknameIsCheckedThenReachesTheBackend() throws Exception
-	{
+	public void nicknameIsCheckedThenReachesTheBackend() throws Exception {
 		Th_Application session = login();
 		Robolectric.buildActivity(Mk_Integral_Shop_Activity.class).setup();
 		assertTrue(waitFor(() -> session.userInfo != null, 5000));
@@ -218,8 +202,7 @@ public class OtherJobsTest extends AppHost
 		assertEquals(server.users.get(PHONE).get("UName").getAsString(), name.getText().toString());
 		String[] names = { " ", "一二三四五六七八九", "一二三四五六七八" };
 		String[] toasts = { "昵称不能为空", "昵称长度不能大于16", null };
-		for (int i = 0; i < names.length; i++)
-		{
+		for (int i = 0; i < names.length; i++) {
 			ShadowToast.reset();
 			name.setText(names[i]);
 			a.findViewById(R.id.sava_uname).performClick();
@@ -232,8 +215,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void avatarFromAlbumOrCameraIsCroppedAndReturned() throws Exception
-	{
+	public void avatarFromAlbumOrCameraIsCroppedAndReturned() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Th_galleryActivity a = Robolectric.buildActivity(Th_galleryActivity.class).setup().get();
 		a.findViewById(R.id.choose_cam).performClick();
@@ -254,23 +236,19 @@ public class OtherJobsTest extends AppHost
 		Intent album = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", album.getAction() + " " + album.getType());
 		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/1");
-		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor()
-		{
+		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
 			@Override
-			public int getColumnIndexOrThrow(String column)
-			{
+			public int getColumnIndexOrThrow(String column) {
 				return 0;
 			}
 
 			@Override
-			public boolean moveToFirst()
-			{
+			public boolean moveToFirst() {
 				return true;
 			}
 
 			@Override
-			public String getString(int column)
-			{
+			public String getString(int column) {
 				return photo.getPath();
 			}
 		});
@@ -279,11 +257,9 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void shareSavesPointsHandsTheTextOverAndToastsTheResult() throws Exception
-	{
+	public void shareSavesPointsHandsTheTextOverAndToastsTheResult() throws Exception {
 		login();
-		for (String pkg : new String[] { "com.tencent.mm", "com.sina.weibo" })
-		{
+		for (String pkg : new String[] { "com.tencent.mm", "com.sina.weibo" }) {
 			ComponentName c = new ComponentName(pkg, pkg + ".Share");
 			shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
 			IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
@@ -293,8 +269,7 @@ public class OtherJobsTest extends AppHost
 		Intent start = new Intent(app, ShareResultDialogActivity.class).putExtra("content", "我在按摩").putExtra("title", "分享");
 		long shares = earned().stream().filter(p -> p.get("PVID").getAsString().equals("LogShare")).count();
 		ShareResultDialogActivity a = Robolectric.buildActivity(ShareResultDialogActivity.class, start).setup().get();
-		for (int id : new int[] { R.id.wxshare, R.id.weiboshare })
-		{
+		for (int id : new int[] { R.id.wxshare, R.id.weiboshare }) {
 			a.findViewById(id).performClick();
 			Intent sent = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SEND + " 我在按摩", sent.getAction() + " " + sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -308,8 +283,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void serviceDetailsShowTheProgramAndClose()
-	{
+	public void serviceDetailsShowTheProgramAndClose() {
 		Intent start = new Intent(app, Th_auto_havaActivity.class).putExtra("CxName", "舒缓放松");
 		Th_auto_havaActivity a = Robolectric.buildActivity(Th_auto_havaActivity.class, start).setup().get();
 		assertEquals("舒缓放松 舒缓放松", text(a, R.id.th_title_textView1) + " " + text(a, R.id.th_auto_haveName));
@@ -318,8 +292,7 @@ public class OtherJobsTest extends AppHost
 	}
 
 	@Test
-	public void testActivityShowsTheNotificationAndTheReminderReachesItsReceiver()
-	{
+	public void testActivityShowsTheNotificationAndTheReminderReachesItsReceiver() {
 		Intent start = new Intent(app, TestActivity.class).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "积分到账").putExtra(JPushInterface.EXTRA_ALERT, "注册积分已到账");
 		TestActivity a = Robolectric.buildActivity(TestActivity.class, start).setup().get();
 		ViewGroup content = a.findViewById(android.R.id.content);

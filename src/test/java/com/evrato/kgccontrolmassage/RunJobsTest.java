@@ -29,19 +29,15 @@ import java.util.List;
 
 /** Jobs 10 to 14 and 24: run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
 @RunWith(RobolectricTestRunner.class)
-public class RunJobsTest extends AppHost
-{
+public class RunJobsTest extends AppHost {
 	private MainBoardInstructioEntiy program;
 
 	/** Clicks the program of that name in Th_MainActivity's list; returns the run screen it opens, once set up (its name shown). */
-	private <T extends Activity> T pick(Th_MainActivity main, String name, Class<T> screen) throws Exception
-	{
+	private <T extends Activity> T pick(Th_MainActivity main, String name, Class<T> screen) throws Exception {
 		ListView list = main.findViewById(R.id.kgc_main_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null, 10000));
-		for (int i = 0; i < list.getCount(); i++)
-		{
-			if (name.equals(((MainBoardInstructioEntiy) list.getItemAtPosition(i)).CActionName))
-			{
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((MainBoardInstructioEntiy) list.getItemAtPosition(i)).CActionName)) {
 				program = (MainBoardInstructioEntiy) list.getItemAtPosition(i);
 				list.performItemClick(null, i, i);
 			}
@@ -51,31 +47,26 @@ public class RunJobsTest extends AppHost
 		return run;
 	}
 
-	private static void click(Activity a, int... ids) throws Exception
-	{
-		for (int id : ids)
-		{
+	private static void click(Activity a, int... ids) throws Exception {
+		for (int id : ids) {
 			a.findViewById(id).performClick();
 		}
 		waitFor(() -> false, 500);
 	}
 
 	/** The codes the chair got after the last one given, release frames left out. */
-	private List<Integer> since(int code)
-	{
+	private List<Integer> since(int code) {
 		List<Integer> got = new ArrayList<>(chair.codes.subList(chair.codes.lastIndexOf(code) + 1, chair.codes.size()));
 		got.removeIf(c -> c == 0);
 		return got;
 	}
 
-	private boolean shows(Activity a, String time)
-	{
+	private boolean shows(Activity a, String time) {
 		return time.equals(((TextView) a.findViewById(R.id.program_time)).getText().toString());
 	}
 
 	@Test
-	public void listItemRunsTheProgramAndTheScreenFollowsTheChair() throws Exception
-	{
+	public void listItemRunsTheProgramAndTheScreenFollowsTheChair() throws Exception {
 		Mk_Program_RunActivity run = pick(connectTo(0x20).get(), "活力唤醒", Mk_Program_RunActivity.class);
 		assertTrue(waitFor(() -> chair.codes.contains(4), 3000));
 		assertTrue(waitFor(() -> server.usage.containsKey("1001:" + program.CActionID) && server.points.stream().anyMatch(p -> "LogIndividSet".equals(p.get("PVID").getAsString()))
@@ -88,8 +79,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void adjustmentsReachTheChairAsCataloguedCodes() throws Exception
-	{
+	public void adjustmentsReachTheChairAsCataloguedCodes() throws Exception {
 		Mk_Program_RunActivity run = pick(connectTo(0x20).get(), "活力唤醒", Mk_Program_RunActivity.class);
 		assertTrue(waitFor(() -> chair.codes.contains(4), 3000));
 		click(run, R.id.stopOrStart_iv, R.id.speed, R.id.add_linear, R.id.reduction_linear, R.id.air_pressure, R.id.add_linear, R.id.time, R.id.bt_time5);
@@ -108,20 +98,16 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void customProgramStepsGoOutAtTheirTimes() throws Exception
-	{
+	public void customProgramStepsGoOutAtTheirTimes() throws Exception {
 		JsonObject row = server.catalogue.get("20").get(0).deepCopy();
 		row.addProperty("CActionID", "32999");
 		row.addProperty("CActionCode", "a9");
 		row.addProperty("CActionName", "自定义");
 		row.addProperty("MBInAction", "2|4|25|doubleclick_5|6|39|singleclick#0|1|0|0");
 		server.catalogue.get("20").add(row);
-		try
-		{
+		try {
 			pick(connectTo(0x20).get(), "自定义", Mk_Program_RunActivity.class);
-		}
-		finally
-		{
+		} finally {
 			server.catalogue.get("20").remove(row);
 		}
 		assertTrue(waitFor(() -> chair.codes.contains(25), 10000));
@@ -131,8 +117,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void sofaButtonsReachTheSofa() throws Exception
-	{
+	public void sofaButtonsReachTheSofa() throws Exception {
 		Mk_SofaChair_Message_RunActivity sofa = pick(connectTo(0x09).get(), "舒缓放松", Mk_SofaChair_Message_RunActivity.class);
 		assertTrue(waitFor(() -> chair.codes.contains(3), 3000));
 		chair.d[4] = 1;
@@ -142,8 +127,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void footCareBoxRunsShowsTheEndAndPowersOnBeforeAProgram() throws Exception
-	{
+	public void footCareBoxRunsShowsTheEndAndPowersOnBeforeAProgram() throws Exception {
 		connectTo(0x10);
 		Mk_FootCareTreasure_Message_RunActivity box = open(Mk_FootCareTreasure_Message_RunActivity.class, 5000).get();
 		assertTrue(waitFor(() -> chair.d[1] < 0 && shows(box, String.format("%02d:%02d", chair.d[13], chair.d[14])), 5000));
@@ -160,8 +144,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void programEndOpensTheEndDialogWhoseOkClosesTheRunScreen() throws Exception
-	{
+	public void programEndOpensTheEndDialogWhoseOkClosesTheRunScreen() throws Exception {
 		Mk_Program_RunActivity run = pick(connectTo(0x20).get(), "深度按摩", Mk_Program_RunActivity.class);
 		assertTrue(waitFor(() -> chair.d[3] == 4, 3000));
 		chair.d[13] = 0;
@@ -173,8 +156,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void theRunningProgramIsNotSentAgainAnotherIs() throws Exception
-	{
+	public void theRunningProgramIsNotSentAgainAnotherIs() throws Exception {
 		Mk_Program_RunActivity run = pick(connectTo(0x20).get(), "活力唤醒", Mk_Program_RunActivity.class);
 		assertTrue(waitFor(() -> chair.codes.contains(4), 3000));
 		click(run, R.id.select_massageRe);
@@ -189,8 +171,7 @@ public class RunJobsTest extends AppHost
 	}
 
 	@Test
-	public void aScriptWithoutAreasSendsItsFirstCodeAtOnceAndAProgramChangeStopsATimedOne() throws Exception
-	{
+	public void aScriptWithoutAreasSendsItsFirstCodeAtOnceAndAProgramChangeStopsATimedOne() throws Exception {
 		connectTo(0x20);
 		assertTrue(waitFor(() -> chair.codes.contains(1), 5000));
 		app.sendBroadcast(new Intent("com.evrato.newprgram").putExtra("NewProgramValue", "5|6|26|singleclick_7|8|39|singleclick"));

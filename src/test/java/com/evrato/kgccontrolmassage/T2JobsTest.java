@@ -28,8 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 15 to 21: the T2 chair's screens; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class T2JobsTest extends AppHost
-{
+public class T2JobsTest extends AppHost {
 	private static final int DOWN = MotionEvent.ACTION_DOWN, UP = MotionEvent.ACTION_UP, CANCEL = MotionEvent.ACTION_CANCEL;
 	/** The drawer's icons and the screens they open. */
 	private static final int[] DRAWER = { R.id.kgc_jg_methods, R.id.kgc_jg_postruemessage, R.id.kgc_jg_airmessage, R.id._kgc_jg_orthermessage,
@@ -39,16 +38,14 @@ public class T2JobsTest extends AppHost
 	private Th_MainActivity main;
 
 	/** Linked to the T2 chair: Th_MainActivity lists the catalogue and has powered the chair on (1, then the release frame). */
-	private void connect() throws Exception
-	{
+	private void connect() throws Exception {
 		main = connectTo(0xA3).get();
 		ListView list = main.findViewById(R.id.kgc_main_listview);
 		see(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && chair.codes.equals(Arrays.asList(1, 0)));
 	}
 
 	/** Opens a T2 screen through Th_MainActivity's drawer and waits for its first status. */
-	private <T extends Activity> T go(int icon, Class<T> screen) throws Exception
-	{
+	private <T extends Activity> T go(int icon, Class<T> screen) throws Exception {
 		touch(main.findViewById(icon), DOWN, UP);
 		T s = open(screen, 3000).get();
 		TextView time = s.findViewById(R.id.program_time);
@@ -57,49 +54,40 @@ public class T2JobsTest extends AppHost
 		return s;
 	}
 
-	private static void see(BooleanSupplier condition) throws InterruptedException
-	{
+	private static void see(BooleanSupplier condition) throws InterruptedException {
 		assertTrue(waitFor(condition, 4000));
 	}
 
-	private void sent(Integer... codes) throws InterruptedException
-	{
+	private void sent(Integer... codes) throws InterruptedException {
 		see(() -> chair.codes.equals(Arrays.asList(codes)));
 	}
 
-	private static void touch(View v, int... actions)
-	{
-		for (int a : actions)
-		{
+	private static void touch(View v, int... actions) {
+		for (int a : actions) {
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 0, 0, 0));
 		}
 	}
 
-	private static void click(Activity s, int... ids)
-	{
-		for (int id : ids)
-		{
+	private static void click(Activity s, int... ids) {
+		for (int id : ids) {
 			s.findViewById(id).performClick();
 		}
 	}
 
 	/** The resource an image (or, for a button, the background) was made from; 0 when none. */
-	private static int img(Activity s, int id)
-	{
+	private static int img(Activity s, int id) {
 		View v = s.findViewById(id);
 		Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : v.getBackground();
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
-	private static void release(SeekBar bar, int progress)
-	{
+	private static void release(SeekBar bar, int progress) {
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
 	@Test
-	public void listItemPowersTheChairStartsItsProgramAndScansTheBody() throws Exception
-	{
+	public void listItemPowersTheChairStartsItsProgramAndScansTheBody() throws Exception {
 		connect();
 		chair.d[1] = chair.d[13] = 0; // switched off at the chair's own panel
 		see(() -> !((Th_Application) app).isOFF_status);
@@ -118,8 +106,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void manualTechniquesWidthAndStrength() throws Exception
-	{
+	public void manualTechniquesWidthAndStrength() throws Exception {
 		connect();
 		Kgc_Jg_ManualMessageAcitvity m = go(R.id.kgc_jg_methods, Kgc_Jg_ManualMessageAcitvity.class);
 		click(m, R.id.kgc_jg_shoulder_to_catch, R.id.kgc_jg_knead, R.id.kgc_jg_rub_it_on, R.id.kgc_jg_pat, R.id.kgc_jg_pat_one, R.id.kgc_jg_pat_two,
@@ -139,8 +126,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void airbagZonesAndPressure() throws Exception
-	{
+	public void airbagZonesAndPressure() throws Exception {
 		connect();
 		Kgc_jg_AirmessageActivity a = go(R.id.kgc_jg_airmessage, Kgc_jg_AirmessageActivity.class);
 		click(a, R.id.kgc_jg_arm, R.id.kgc_jg_backleg, R.id.kgc_jg_footleg, R.id.kgc_calf_traction);
@@ -156,12 +142,10 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void postureHoldsAndZeroGravity() throws Exception
-	{
+	public void postureHoldsAndZeroGravity() throws Exception {
 		connect();
 		Kgc_Jg_PostureActivity p = go(R.id.kgc_jg_postruemessage, Kgc_Jg_PostureActivity.class);
-		for (int id : new int[] { R.id.kgc_jg_lazyback_top, R.id.kgc_jg_lazyback_down, R.id.kgc_jg_calf_down, R.id.kgc_jg_calf_top })
-		{
+		for (int id : new int[] { R.id.kgc_jg_lazyback_top, R.id.kgc_jg_lazyback_down, R.id.kgc_jg_calf_down, R.id.kgc_jg_calf_top }) {
 			touch(p.findViewById(id), DOWN, UP);
 		}
 		click(p, R.id.kgc_jg_zear);
@@ -169,8 +153,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void rangeAndPosition() throws Exception
-	{
+	public void rangeAndPosition() throws Exception {
 		connect();
 		Kgc_MassagePlaceActivity r = go(R.id.kgc_jg_backstretch, Kgc_MassagePlaceActivity.class);
 		click(r, R.id.kgc_jg_widerangeof);
@@ -188,8 +171,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void heatFootRollerAndBackStrength() throws Exception
-	{
+	public void heatFootRollerAndBackStrength() throws Exception {
 		connect();
 		Kgc_JgOtherActivity o = go(R.id._kgc_jg_orthermessage, Kgc_JgOtherActivity.class);
 		click(o, R.id.kgc_jg_heat_open_press, R.id.kgc_jg_foot_iv);
@@ -203,12 +185,10 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void drawerOpensTheOtherScreensAndPauseFollowsTheChair() throws Exception
-	{
+	public void drawerOpensTheOtherScreensAndPauseFollowsTheChair() throws Exception {
 		connect();
 		drawer(main, 5);
-		for (int i = 0; i < 5; i++)
-		{
+		for (int i = 0; i < 5; i++) {
 			Activity s = go(DRAWER[i], OPENS[i].asSubclass(Activity.class));
 			drawer(s, i == 1 ? 1 : -1);
 			click(s, R.id.stopOrStart_iv);
@@ -220,10 +200,8 @@ public class T2JobsTest extends AppHost
 	}
 
 	/** Each drawer icon opens its screen on touch up; the one at index none only closes the drawer. */
-	private void drawer(Activity s, int none)
-	{
-		for (int j = 0; j < DRAWER.length; j++)
-		{
+	private void drawer(Activity s, int none) {
+		for (int j = 0; j < DRAWER.length; j++) {
 			touch(s.findViewById(DRAWER[j]), DOWN, UP);
 			Intent i = nextStarted();
 			assertEquals(j == none ? null : OPENS[j].getName(), i == null ? null : i.getComponent().getClassName());
@@ -231,14 +209,12 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void barsSnapToFiveLevelsAndStepFromTheChairsLevel() throws Exception
-	{
+	public void barsSnapToFiveLevelsAndStepFromTheChairsLevel() throws Exception {
 		connect();
 		Kgc_Jg_ManualMessageAcitvity m = go(R.id.kgc_jg_methods, Kgc_Jg_ManualMessageAcitvity.class);
 		SeekBar bar = m.findViewById(R.id.kgc_jg_width_seekbar);
 		int[][] steps = { { 62, 50, 3 }, { 63, 75, 4 }, { 12, 0, 1 }, { 13, 25, 2 }, { 88, 100, 5 } };
-		for (int[] s : steps)
-		{
+		for (int[] s : steps) {
 			int from = chair.d[6];
 			chair.codes.clear();
 			release(bar, s[0]);
@@ -250,8 +226,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void holdsSendTheirCodeOnceAndTheReleaseFrameOnLift() throws Exception
-	{
+	public void holdsSendTheirCodeOnceAndTheReleaseFrameOnLift() throws Exception {
 		connect();
 		Kgc_Jg_PostureActivity p = go(R.id.kgc_jg_postruemessage, Kgc_Jg_PostureActivity.class);
 		touch(p.findViewById(R.id.kgc_jg_lazyback_top), DOWN);
@@ -270,8 +245,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	@Test
-	public void screensReadTheAirbagRangeAndHeatBits() throws Exception
-	{
+	public void screensReadTheAirbagRangeAndHeatBits() throws Exception {
 		bindChairService();
 		Kgc_jg_AirmessageActivity a = Robolectric.buildActivity(Kgc_jg_AirmessageActivity.class).setup().get();
 		Kgc_MassagePlaceActivity r = Robolectric.buildActivity(Kgc_MassagePlaceActivity.class).setup().get();
@@ -306,8 +280,7 @@ public class T2JobsTest extends AppHost
 	}
 
 	/** A status frame as the service broadcasts it. */
-	private void status(byte[] d)
-	{
+	private void status(byte[] d) {
 		app.sendBroadcast(new Intent("th.com.titimeRecevice").putExtra("data", d));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -36,24 +36,20 @@ import java.util.List;
 
 /** The rules under the jobs: frames to the chair service, status decoders, post's outcomes, the name list file, the schema. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilToolsTest
-{
+public class UtilToolsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Message> got = new ArrayList<>();
-	private final Handler recorder = new Handler(Looper.getMainLooper())
-	{
+	private final Handler recorder = new Handler(Looper.getMainLooper()) {
 		@Override
-		public void handleMessage(Message m)
-		{
+		public void handleMessage(Message m) {
 			got.add(Message.obtain(m));
 		}
 	};
 
 	@Test
-	public void framesCarryHeaderCodeAndSumOnlyToABoundService()
-	{
+	public void framesCarryHeaderCodeAndSumOnlyToABoundService() {
 		Messenger service = new Messenger(recorder), reply = new Messenger(new Handler(Looper.getMainLooper()));
 		UtilTools tools = new UtilTools();
 		assertEquals("47", tools.getInstructions("47", app, true, service, reply, 3));
@@ -70,8 +66,7 @@ public class UtilToolsTest
 	}
 
 	@Test
-	public void decodersReadTheStatusBytes()
-	{
+	public void decodersReadTheStatusBytes() {
 		byte[] d = new byte[15];
 		d[1] = 4;
 		d[3] = 12;
@@ -98,8 +93,7 @@ public class UtilToolsTest
 	}
 
 	@Test
-	public void postRepliesWithTheBodyOrTheFailureAndItsFlag() throws Exception
-	{
+	public void postRepliesWithTheBodyOrTheFailureAndItsFlag() throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", x -> {
 			byte[] out = (x.getRequestHeaders().getFirst("Content-Type") + "|" + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -111,8 +105,7 @@ public class UtilToolsTest
 		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		closed.close();
 		String base = "http://127.0.0.1:" + http.getAddress().getPort();
-		try
-		{
+		try {
 			UtilTools.post(app, base + "/ok", "{\"a\":\"积分\"}", recorder, 7);
 			assertEquals(1, await(1));
 			assertEquals(7, got.get(0).what);
@@ -124,22 +117,18 @@ public class UtilToolsTest
 			UtilTools.post(app, base + "/ok", "{}", recorder, 10);
 			assertEquals(4, await(4));
 			List<String> failures = new ArrayList<>();
-			for (Message m : got.subList(1, 4))
-			{
+			for (Message m : got.subList(1, 4)) {
 				failures.add(m.what + ":" + m.obj);
 			}
 			failures.sort(null);
 			assertEquals(Arrays.asList("2:10", "3:8", "3:9"), failures);
-		}
-		finally
-		{
+		} finally {
 			http.stop(0);
 		}
 	}
 
 	@Test
-	public void blueToolNamesAreOneALineAndNullWithoutTheFile() throws Exception
-	{
+	public void blueToolNamesAreOneALineAndNullWithoutTheFile() throws Exception {
 		String dir = tmp.getRoot().getPath() + "/BlueName";
 		assertNull(UtilTools.readBlueToolName(dir + "/BlueTooName.txt"));
 		UtilTools.writeBlueToolName(dir, "BlueTooName.txt", false, new String[] { "MassageChair-A1", "MassageSofa-S1" });
@@ -148,8 +137,7 @@ public class UtilToolsTest
 	}
 
 	@Test
-	public void schemaTakesThDaoInsertsAndReplaces()
-	{
+	public void schemaTakesThDaoInsertsAndReplaces() {
 		new File("/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/databases/th_db.db").delete();
 		Th_SQLiteOpenHelper.getInstance(app);
 		Th_SQLiteOpenHelper.createDataBase();
@@ -162,8 +150,7 @@ public class UtilToolsTest
 		assertTrue(Th_Dao.insertInfo(app, program("p1", "A2"), "main_program", null));
 		assertTrue(Th_Dao.tableSkuIsExist(app, "main_program", sku));
 		List<String> names = new ArrayList<>();
-		for (MainBoardInstructioEntiy p : Th_Dao.queryisMainProgram(app, sku, "'AutoProgram'"))
-		{
+		for (MainBoardInstructioEntiy p : Th_Dao.queryisMainProgram(app, sku, "'AutoProgram'")) {
 			names.add(p.CActionID + "=" + p.CActionName);
 		}
 		assertEquals(Arrays.asList("p2=B", "p1=A2"), names);
@@ -174,8 +161,7 @@ public class UtilToolsTest
 		assertEquals(2, Th_Dao.queryNewProgramActivity(app, null, null, new String[] { "recommended" }).size());
 	}
 
-	private static MainBoardInstructioEntiy program(String id, String name)
-	{
+	private static MainBoardInstructioEntiy program(String id, String name) {
 		MainBoardInstructioEntiy p = new MainBoardInstructioEntiy();
 		p.mbid = "20";
 		p.CActionID = id;
@@ -189,10 +175,8 @@ public class UtilToolsTest
 	}
 
 	/** Runs the main looper until that many messages came (at most 10 s); returns how many came. */
-	private int await(int n) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + 10000; got.size() < n && System.currentTimeMillis() < end; Thread.sleep(20))
-		{
+	private int await(int n) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; got.size() < n && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		return got.size();

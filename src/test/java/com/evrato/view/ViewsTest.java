@@ -24,23 +24,18 @@ import java.util.List;
 
 /** The rules that live in the views: load-more at the list's end, the wheel's choice handed to the listener. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewsTest
-{
+public class ViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void listLoadsMoreOnceAtItsEndUntilTheFooterIsHidden()
-	{
+	public void listLoadsMoreOnceAtItsEndUntilTheFooterIsHidden() {
 		int[] calls = new int[1];
 		RefreshListView list = new RefreshListView(activity, null);
-		list.setOnRefreshListener(new RefreshListView.IOnRefreshListener()
-		{
-			public void OnRefresh()
-			{
+		list.setOnRefreshListener(new RefreshListView.IOnRefreshListener() {
+			public void OnRefresh() {
 			}
 
-			public void onLoadingMore()
-			{
+			public void onLoadingMore() {
 				calls[0]++;
 			}
 		});
@@ -62,11 +57,9 @@ public class ViewsTest
 	}
 
 	@Test
-	public void wheelHandsTheChosenNameFirstAndCancelNothing()
-	{
+	public void wheelHandsTheChosenNameFirstAndCancelNothing() {
 		ArrayList<ProblemTypeEntity> types = new ArrayList<>();
-		for (String name : new String[] { "蓝牙连接", "程序运行", "账号积分" })
-		{
+		for (String name : new String[] { "蓝牙连接", "程序运行", "账号积分" }) {
 			ProblemTypeEntity t = new ProblemTypeEntity();
 			t.ProblemTypeName = name;
 			types.add(t);

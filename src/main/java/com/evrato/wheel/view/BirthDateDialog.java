@@ -17,10 +17,8 @@ import com.evrato.wheel.widget.WheelView;
  * A picker dialog as wide as the screen: one wheel over the items (NumericWheelAdapter in the given
  * flag; 3 gives the problem-type names). OK hands the chosen item to refreshPriorityUI as year.
  */
-public class BirthDateDialog extends Dialog implements View.OnClickListener
-{
-	public interface PriorityListener
-	{
+public class BirthDateDialog extends Dialog implements View.OnClickListener {
+	public interface PriorityListener {
 		void refreshPriorityUI(String year, String month, String day);
 	}
 
@@ -29,8 +27,7 @@ public class BirthDateDialog extends Dialog implements View.OnClickListener
 	private WheelView wheel;
 
 	public BirthDateDialog(Context context, PriorityListener listener, int flag, ArrayList<ProblemTypeEntity> items,
-			int width, int height, String title)
-	{
+			int width, int height, String title) {
 		super(context, R.style.dialog);
 		this.listener = listener;
 		setContentView(R.layout.date_select_wheel);
@@ -44,10 +41,8 @@ public class BirthDateDialog extends Dialog implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View v)
-	{
-		if (v.getId() == R.id.confirm_btn)
-		{
+	public void onClick(View v) {
+		if (v.getId() == R.id.confirm_btn) {
 			listener.refreshPriorityUI(adapter.getItem(wheel.getCurrentItem()), "", "");
 		}
 		dismiss();

@@ -3,25 +3,19 @@ package com.ab.bitmap;
 
 import android.content.Context;
 
-public class AbImageDownloader
-{
-	public AbImageDownloader(Context context)
-	{
+public class AbImageDownloader {
+	public AbImageDownloader(Context context) {
 	}
 
-	public void setLoadingImage(int resId)
-	{
+	public void setLoadingImage(int resId) {
 	}
 
-	public void setErrorImage(int resId)
-	{
+	public void setErrorImage(int resId) {
 	}
 
-	public void setNoImage(int resId)
-	{
+	public void setNoImage(int resId) {
 	}
 
-	public void setType(int type)
-	{
+	public void setType(int type) {
 	}
 }

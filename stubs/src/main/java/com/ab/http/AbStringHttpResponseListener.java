@@ -1,8 +1,7 @@
 // Stand-in for the AndBase library's string response listener.
 package com.ab.http;
 
-public abstract class AbStringHttpResponseListener
-{
+public abstract class AbStringHttpResponseListener {
 	public abstract void onStart();
 
 	public abstract void onFinish();

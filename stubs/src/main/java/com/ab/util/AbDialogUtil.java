@@ -3,9 +3,7 @@ package com.ab.util;
 
 import android.content.Context;
 
-public class AbDialogUtil
-{
-	public static void removeDialog(Context context)
-	{
+public class AbDialogUtil {
+	public static void removeDialog(Context context) {
 	}
 }

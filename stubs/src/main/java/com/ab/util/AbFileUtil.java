@@ -5,12 +5,9 @@ import java.io.File;
 
 import android.os.Environment;
 
-public class AbFileUtil
-{
-	public static String getImageDownFullDir()
-	{
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-		{
+public class AbFileUtil {
+	public static String getImageDownFullDir() {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.evrato.kgccontrolmassage/images");

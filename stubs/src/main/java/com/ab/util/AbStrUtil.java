@@ -1,10 +1,8 @@
 // Stand-in for the AndBase library's string helper.
 package com.ab.util;
 
-public class AbStrUtil
-{
-	public static boolean isEmpty(String str)
-	{
+public class AbStrUtil {
+	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
 	}
 }

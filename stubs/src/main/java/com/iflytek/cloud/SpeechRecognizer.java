@@ -5,49 +5,39 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class SpeechRecognizer
-{
+public class SpeechRecognizer {
 	private static SpeechRecognizer recognizer;
 
 	private RecognizerListener listener;
 
-	public static synchronized SpeechRecognizer createRecognizer(Context context, InitListener initListener)
-	{
-		if (recognizer == null)
-		{
+	public static synchronized SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
+		if (recognizer == null) {
 			recognizer = new SpeechRecognizer();
 		}
 		return recognizer;
 	}
 
-	public boolean setParameter(String key, String value)
-	{
+	public boolean setParameter(String key, String value) {
 		return true;
 	}
 
-	public int startListening(RecognizerListener listener)
-	{
+	public int startListening(RecognizerListener listener) {
 		this.listener = listener;
 		return 0;
 	}
 
-	public void destroy()
-	{
+	public void destroy() {
 		listener = null;
 		recognizer = null;
 	}
 
 	/** The user says text: the listening listener gets it as its result, on the main looper. */
-	public static void hear(final String text)
-	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
-		{
+	public static void hear(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				RecognizerListener l = recognizer == null ? null : recognizer.listener;
-				if (l != null)
-				{
+				if (l != null) {
 					recognizer.listener = null;
 					l.onResult(new RecognizerResult(text), true);
 				}

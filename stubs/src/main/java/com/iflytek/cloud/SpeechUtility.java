@@ -3,14 +3,11 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-public class SpeechUtility
-{
+public class SpeechUtility {
 	private static SpeechUtility utility;
 
-	public static synchronized SpeechUtility createUtility(Context context, String params)
-	{
-		if (utility == null)
-		{
+	public static synchronized SpeechUtility createUtility(Context context, String params) {
+		if (utility == null) {
 			utility = new SpeechUtility();
 		}
 		return utility;

@@ -13,24 +13,19 @@ import org.robolectric.shadows.ShadowViewGroup;
  * TabSpec run in place of Robolectric's, which neither show a tab nor start its activity, and an embedded activity's launch
  * passes the SDK-sandbox check that this host cannot answer, so LocalActivityManager embeds the tab's activity as on a phone.
  */
-public class Tabs
-{
+public class Tabs {
 	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup
-	{
+	public static class Host extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
-	public static class Spec
-	{
+	public static class Spec {
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox
-	{
+	public static class NoSdkSandbox {
 		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent)
-		{
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
 		}
 	}

@@ -5,8 +5,7 @@ import java.util.Set;
 
 import android.content.Context;
 
-public class JPushInterface
-{
+public class JPushInterface {
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
@@ -21,16 +20,13 @@ public class JPushInterface
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback)
-	{
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
 		callback.gotResult(0, alias, tags);
 	}
 
-	public static void onResume(Context context)
-	{
+	public static void onResume(Context context) {
 	}
 
-	public static void onPause(Context context)
-	{
+	public static void onPause(Context context) {
 	}
 }

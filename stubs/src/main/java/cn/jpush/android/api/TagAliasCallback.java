@@ -3,7 +3,6 @@ package cn.jpush.android.api;
 
 import java.util.Set;
 
-public interface TagAliasCallback
-{
+public interface TagAliasCallback {
 	void gotResult(int code, String alias, Set<String> tags);
 }

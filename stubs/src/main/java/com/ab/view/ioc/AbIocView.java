@@ -8,8 +8,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface AbIocView
-{
+public @interface AbIocView {
 	int id();
 
 	String click() default "";

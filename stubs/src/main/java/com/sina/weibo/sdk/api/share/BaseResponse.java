@@ -1,8 +1,7 @@
 // Stand-in for the Weibo SDK's share response.
 package com.sina.weibo.sdk.api.share;
 
-public class BaseResponse
-{
+public class BaseResponse {
 	public int errCode;
 
 	public String errMsg;
