@@ -17,22 +17,30 @@ public class AsyncImageTask {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public void loadImage(final int id, final String url, final ImageCallback callback) {
-		new Thread(() -> {
-			Bitmap bitmap;
-			synchronized (cache) {
-				bitmap = cache.get(url);
-			}
-			if (bitmap == null) {
-				bitmap = BitmapImageWorker.getNetWorkBitmap(url);
-				if (bitmap == null) {
-					return;
-				}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap;
 				synchronized (cache) {
-					cache.put(url, bitmap);
+					bitmap = cache.get(url);
 				}
+				if (bitmap == null) {
+					bitmap = BitmapImageWorker.getNetWorkBitmap(url);
+					if (bitmap == null) {
+						return;
+					}
+					synchronized (cache) {
+						cache.put(url, bitmap);
+					}
+				}
+				final Bitmap loaded = bitmap;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.imageLoaded(new BitmapDrawable(loaded), id);
+					}
+				});
 			}
-			final Bitmap loaded = bitmap;
-			handler.post(() -> callback.imageLoaded(new BitmapDrawable(loaded), id));
 		}).start();
 	}
 

@@ -18,8 +18,11 @@ public class BitmapImageWorker {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			try (InputStream in = conn.getInputStream()) {
+			InputStream in = conn.getInputStream();
+			try {
 				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
 			}
 		} catch (Exception e) {
 			return null;

@@ -22,6 +22,11 @@ public class CToast {
 	public void show() {
 		final Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 		toast.show();
-		new Handler(Looper.getMainLooper()).postDelayed(toast::cancel, (long) (seconds * 1000));
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				toast.cancel();
+			}
+		}, (long) (seconds * 1000));
 	}
 }

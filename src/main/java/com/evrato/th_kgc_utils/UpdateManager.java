@@ -85,58 +85,83 @@ public class UpdateManager {
 				.setNegativeButton("以后再说", null).create();
 		dialog.show();
 		final Button update = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		update.setOnClickListener(v -> {
-			update.setEnabled(false);
-			progress.setVisibility(View.VISIBLE);
-			download(version.FilePath, progress, percent, update);
+		update.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				update.setEnabled(false);
+				progress.setVisibility(View.VISIBLE);
+				download(version.FilePath, progress, percent, update);
+			}
 		});
 	}
 
 	/** Fetches the package from the file server with progress, then hands it to the installer. */
 	private void download(final String path, final ProgressBar progress, final TextView percent, final Button update) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(() -> {
-			File apk = new File(APK_PATH);
-			try {
-				apk.getParentFile().mkdirs();
-				HttpURLConnection conn = (HttpURLConnection) new URL(SERVER + "EIP.Interface.FileManage/" + path).openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + conn.getResponseCode());
-				}
-				int length = conn.getContentLength();
-				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
-					byte[] buffer = new byte[8192];
-					long done = 0;
-					int shown = -1;
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-						done += n;
-						final int pct = length > 0 ? (int) (done * 100 / length) : 0;
-						if (pct != shown) {
-							shown = pct;
-							main.post(() -> {
-								progress.setProgress(pct);
-								percent.setText(pct + "%");
-							});
-						}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final File apk = new File(APK_PATH);
+				try {
+					apk.getParentFile().mkdirs();
+					HttpURLConnection conn = (HttpURLConnection) new URL(SERVER + "EIP.Interface.FileManage/" + path).openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(10000);
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						throw new IOException("HTTP " + conn.getResponseCode());
 					}
-				} finally {
-					conn.disconnect();
+					int length = conn.getContentLength();
+					InputStream in = null;
+					OutputStream out = null;
+					try {
+						in = conn.getInputStream();
+						out = new FileOutputStream(apk);
+						byte[] buffer = new byte[8192];
+						long done = 0;
+						int shown = -1;
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+							done += n;
+							final int pct = length > 0 ? (int) (done * 100 / length) : 0;
+							if (pct != shown) {
+								shown = pct;
+								main.post(new Runnable() {
+									@Override
+									public void run() {
+										progress.setProgress(pct);
+										percent.setText(pct + "%");
+									}
+								});
+							}
+						}
+					} finally {
+						if (out != null) {
+							out.close();
+						}
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
+					}
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							context.startActivity(new Intent(Intent.ACTION_VIEW)
+									.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						}
+					});
+				} catch (Exception e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							percent.setText("下载失败");
+							update.setEnabled(true);
+						}
+					});
 				}
-				main.post(() -> {
-					dialog.dismiss();
-					context.startActivity(new Intent(Intent.ACTION_VIEW)
-							.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				});
-			} catch (Exception e) {
-				main.post(() -> {
-					percent.setText("下载失败");
-					update.setEnabled(true);
-				});
 			}
 		}).start();
 	}

@@ -15,7 +15,6 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,32 +215,35 @@ public class UtilTools {
 			handler.sendMessage(handler.obtainMessage(2, Integer.valueOf(flag)));
 			return;
 		}
-		new Thread(() -> {
-			HttpURLConnection conn = null;
-			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(15000);
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-				OutputStream os = conn.getOutputStream();
-				os.write(body.getBytes(StandardCharsets.UTF_8));
-				os.close();
-				if (conn.getResponseCode() == 200) {
-					ByteArrayOutputStream reply = new ByteArrayOutputStream();
-					copy(conn.getInputStream(), reply);
-					handler.sendMessage(handler.obtainMessage(flag, new String(reply.toByteArray(), StandardCharsets.UTF_8)));
-					return;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(15000);
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+					OutputStream os = conn.getOutputStream();
+					os.write(body.getBytes("UTF-8"));
+					os.close();
+					if (conn.getResponseCode() == 200) {
+						ByteArrayOutputStream reply = new ByteArrayOutputStream();
+						copy(conn.getInputStream(), reply);
+						handler.sendMessage(handler.obtainMessage(flag, new String(reply.toByteArray(), "UTF-8")));
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (conn != null) {
-					conn.disconnect();
-				}
+				handler.sendMessage(handler.obtainMessage(3, Integer.valueOf(flag)));
 			}
-			handler.sendMessage(handler.obtainMessage(3, Integer.valueOf(flag)));
 		}).start();
 	}
 
@@ -257,23 +259,31 @@ public class UtilTools {
 
 	/** Any HTTP answer from the host counts as reachable; the callback runs on the main thread. */
 	public static void isNetWorkAvailable(final String host, final Comparable<Boolean> callback) {
-		new Thread(() -> {
-			boolean ok = false;
-			HttpURLConnection conn = null;
-			try {
-				conn = (HttpURLConnection) new URL("http://" + host + "/").openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
-				ok = conn.getResponseCode() > 0;
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (conn != null) {
-					conn.disconnect();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean ok = false;
+				HttpURLConnection conn = null;
+				try {
+					conn = (HttpURLConnection) new URL("http://" + host + "/").openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
+					ok = conn.getResponseCode() > 0;
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
+				final boolean reachable = ok;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.compareTo(reachable);
+					}
+				});
 			}
-			final boolean reachable = ok;
-			new Handler(Looper.getMainLooper()).post(() -> callback.compareTo(reachable));
 		}).start();
 	}
 
@@ -281,7 +291,12 @@ public class UtilTools {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			Toast.makeText(context, text, duration).show();
 		} else {
-			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, duration).show());
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, duration).show();
+				}
+			});
 		}
 	}
 
@@ -294,7 +309,12 @@ public class UtilTools {
 	}
 
 	public static void showToast(final Context context, Handler handler, final String text) {
-		handler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public static boolean isBlankString(String s) {
@@ -311,7 +331,7 @@ public class UtilTools {
 
 	public static String EncryptionString(String s) {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
 			return getHexString(d, 0, d.length);
 		} catch (Exception e) {
 			return "";
@@ -326,7 +346,12 @@ public class UtilTools {
 	}
 
 	public static void postDelayed(Handler handler, final Activity from, final Activity to, long delay, boolean b) {
-		handler.postDelayed(() -> from.startActivity(new Intent(from, to.getClass())), delay);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				from.startActivity(new Intent(from, to.getClass()));
+			}
+		}, delay);
 	}
 
 	/** A daily reminder to MyBroadcastReceiver, starting a day from now; returns its first time. */
@@ -375,8 +400,13 @@ public class UtilTools {
 
 	private static void write(String dir, String name, boolean append, String text) {
 		new File(dir).mkdirs();
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, name), append), StandardCharsets.UTF_8)) {
-			w.write(text);
+		try {
+			Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, name), append), "UTF-8");
+			try {
+				w.write(text);
+			} finally {
+				w.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -413,8 +443,13 @@ public class UtilTools {
 
 	public static void saveMyBitmap(Bitmap bitmap, String name, String dir) {
 		new File(dir).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -462,12 +497,17 @@ public class UtilTools {
 			return null;
 		}
 		ArrayList<String> names = new ArrayList<String>();
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8))) {
-			String line;
-			while ((line = r.readLine()) != null) {
-				if (!isBlankString(line)) {
-					names.add(line.trim());
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+			try {
+				String line;
+				while ((line = r.readLine()) != null) {
+					if (!isBlankString(line)) {
+						names.add(line.trim());
+					}
 				}
+			} finally {
+				r.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -487,8 +527,13 @@ public class UtilTools {
 
 	public static void saveObject(Serializable o) {
 		new File(BASE).mkdirs();
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(BASE + "user.dat"))) {
-			out.writeObject(o);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(BASE + "user.dat"));
+			try {
+				out.writeObject(o);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

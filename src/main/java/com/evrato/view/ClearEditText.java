@@ -17,7 +17,7 @@ public class ClearEditText extends EditText {
 		super(context, attrs);
 		clear = getCompoundDrawables()[2];
 		if (clear == null) {
-			clear = context.getDrawable(android.R.drawable.ic_delete);
+			clear = getResources().getDrawable(android.R.drawable.ic_delete);
 		}
 		clear.setBounds(0, 0, clear.getIntrinsicWidth(), clear.getIntrinsicHeight());
 		showClear();
