@@ -82,6 +82,7 @@ public class AccountJobsTest extends AppHost {
 	public void loginChecksThePhoneRefusesAWrongPasswordThenOpensLink() throws Exception {
 		bindChairService();
 		Mk_LoginActivity login = Robolectric.buildActivity(Mk_LoginActivity.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no name list yet: the offer to fetch it again
 		int sessions = server.sessions.size();
 		login(login, "1380013800", "abc123");
 		assertEquals("您好,手机长度不正常", ShadowToast.getTextOfLatestToast());

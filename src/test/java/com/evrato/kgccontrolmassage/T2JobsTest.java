@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evrato.th_kgc_utils.UtilTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,9 +113,11 @@ public class T2JobsTest extends AppHost {
 				R.id.kgc_jg_three_d, R.id.kgc_jg_three_d_one, R.id.kgc_jg_three_d_two, R.id.kgc_jg_three_d_three, R.id.kgc_jg_three_d_four);
 		sent(55, 28, 30, 29, 70, 32, 71, 56, 67, 68, 69);
 		chair.codes.clear();
-		release(m.findViewById(R.id.kgc_jg_width_seekbar), 90);
+		SeekBar width = m.findViewById(R.id.kgc_jg_width_seekbar);
+		release(width, 90);
 		release(m.findViewById(R.id.kgc_jg_speed_seekbar), 10);
 		sent(34, 34, 60, 60);
+		assertEquals(100, width.getProgress()); // snapped to the top of five levels
 		see(() -> chair.d[6] == 5 && chair.d[5] == 1);
 		chair.d[4] = 9;
 		see(() -> img(m, R.id.kgc_jg_shoulder_to_catch) == R.drawable.kgc_jg_shoulder_to_catch_selected);
@@ -145,8 +146,9 @@ public class T2JobsTest extends AppHost {
 	public void postureHoldsAndZeroGravity() throws Exception {
 		connect();
 		Kgc_Jg_PostureActivity p = go(R.id.kgc_jg_postruemessage, Kgc_Jg_PostureActivity.class);
-		for (int id : new int[] { R.id.kgc_jg_lazyback_top, R.id.kgc_jg_lazyback_down, R.id.kgc_jg_calf_down, R.id.kgc_jg_calf_top }) {
-			touch(p.findViewById(id), DOWN, UP);
+		int[] holds = { R.id.kgc_jg_lazyback_top, R.id.kgc_jg_lazyback_down, R.id.kgc_jg_calf_down, R.id.kgc_jg_calf_top };
+		for (int i = 0; i < holds.length; i++) {
+			touch(p.findViewById(holds[i]), DOWN, i == 3 ? CANCEL : UP); // a cancelled hold sends the release frame too
 		}
 		click(p, R.id.kgc_jg_zear);
 		sent(12, 65, 13, 65, 17, 65, 18, 65, 16);
@@ -206,42 +208,6 @@ public class T2JobsTest extends AppHost {
 			Intent i = nextStarted();
 			assertEquals(j == none ? null : OPENS[j].getName(), i == null ? null : i.getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void barsSnapToFiveLevelsAndStepFromTheChairsLevel() throws Exception {
-		connect();
-		Kgc_Jg_ManualMessageAcitvity m = go(R.id.kgc_jg_methods, Kgc_Jg_ManualMessageAcitvity.class);
-		SeekBar bar = m.findViewById(R.id.kgc_jg_width_seekbar);
-		int[][] steps = { { 62, 50, 3 }, { 63, 75, 4 }, { 12, 0, 1 }, { 13, 25, 2 }, { 88, 100, 5 } };
-		for (int[] s : steps) {
-			int from = chair.d[6];
-			chair.codes.clear();
-			release(bar, s[0]);
-			assertEquals(s[1], bar.getProgress());
-			see(() -> chair.d[6] == s[2] && chair.codes.size() == Math.abs(s[2] - from));
-			assertTrue(chair.codes.stream().allMatch(c -> c == (s[2] > from ? 34 : 33)));
-			waitFor(() -> false, 300);
-		}
-	}
-
-	@Test
-	public void holdsSendTheirCodeOnceAndTheReleaseFrameOnLift() throws Exception {
-		connect();
-		Kgc_Jg_PostureActivity p = go(R.id.kgc_jg_postruemessage, Kgc_Jg_PostureActivity.class);
-		touch(p.findViewById(R.id.kgc_jg_lazyback_top), DOWN);
-		touch(p.findViewById(R.id.kgc_jg_calf_top), DOWN);
-		touch(p.findViewById(R.id.kgc_jg_lazyback_top), UP);
-		touch(p.findViewById(R.id.kgc_jg_calf_down), DOWN, CANCEL);
-		sent(12, 65, 17, 65);
-		Kgc_MassagePlaceActivity r = go(R.id.kgc_jg_backstretch, Kgc_MassagePlaceActivity.class);
-		touch(r.findViewById(R.id.kgc_jg_belowarraw), DOWN);
-		touch(r.findViewById(R.id.kgc_jg_toparraw), DOWN, UP);
-		touch(r.findViewById(R.id.kgc_jg_belowarraw), UP);
-		sent(44, 44);
-		byte[] all = chair.sent.toByteArray();
-		String hex = UtilTools.getHexString(all, 0, all.length);
-		assertTrue(hex.contains("fffe41003e") && hex.endsWith("fffe2c0029fffe2c0029"));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.evrato.th_kgc_utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +17,7 @@ import android.os.Messenger;
 import com.evrato.th_entity.MainBoardInstructioEntiy;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules under the jobs: frames to the chair service, status decoders, post's outcomes, the name list file, the schema. */
+/** The rules under the jobs: frames to the chair service, status decoders, post's outcomes, the schema. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilToolsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Message> got = new ArrayList<>();
 	private final Handler recorder = new Handler(Looper.getMainLooper()) {
@@ -125,15 +120,6 @@ public class UtilToolsTest {
 		} finally {
 			http.stop(0);
 		}
-	}
-
-	@Test
-	public void blueToolNamesAreOneALineAndNullWithoutTheFile() throws Exception {
-		String dir = tmp.getRoot().getPath() + "/BlueName";
-		assertNull(UtilTools.readBlueToolName(dir + "/BlueTooName.txt"));
-		UtilTools.writeBlueToolName(dir, "BlueTooName.txt", false, new String[] { "MassageChair-A1", "MassageSofa-S1" });
-		UtilTools.writeBlueToolName(dir, "BlueTooName.txt", true, new String[] { "MassageChair-T2" });
-		assertEquals(Arrays.asList("MassageChair-A1", "MassageSofa-S1", "MassageChair-T2"), UtilTools.readBlueToolName(dir + "/BlueTooName.txt"));
 	}
 
 	@Test

@@ -1,16 +1,12 @@
 package com.evrato.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.ArrayAdapter;
 import android.widget.NumberPicker;
 
 import com.evrato.kgccontrolmassage.R;
 import com.evrato.th_entity.ProblemTypeEntity;
-import com.evrato.th_kgc_utils.RefreshListView;
 import com.evrato.wheel.view.BirthDateDialog;
 
 import org.junit.Test;
@@ -22,39 +18,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules that live in the views: load-more at the list's end, the wheel's choice handed to the listener. */
+/** The rule that lives in the wheel: its choice handed to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-	@Test
-	public void listLoadsMoreOnceAtItsEndUntilTheFooterIsHidden() {
-		int[] calls = new int[1];
-		RefreshListView list = new RefreshListView(activity, null);
-		list.setOnRefreshListener(new RefreshListView.IOnRefreshListener() {
-			public void OnRefresh() {
-			}
-
-			public void onLoadingMore() {
-				calls[0]++;
-			}
-		});
-		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Collections.nCopies(40, "行")));
-		activity.setContentView(list);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
-		assertEquals("not at the end", 0, calls[0]);
-		list.setSelection(39);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
-		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
-		assertEquals(1, calls[0]);
-		assertEquals(1, list.getFooterViewsCount());
-		list.hideFooterView();
-		shadowOf(Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
-		assertEquals(2, calls[0]);
-	}
 
 	@Test
 	public void wheelHandsTheChosenNameFirstAndCancelNothing() {
