@@ -115,8 +115,15 @@ public class Mk_FeedbackActivity extends Activity implements View.OnClickListene
 				
 				if(!UtilTools.isBlankString(commit_result)){	
 					Gson gson=new Gson();
-					ResultDataEntiy result_data=gson.fromJson(commit_result, ResultDataEntiy.class);
-					if(result_data.Status.equals("1")){
+					ResultDataEntiy result_data=null;
+					try {
+						result_data=gson.fromJson(commit_result, ResultDataEntiy.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if(result_data==null||result_data.Status==null){
+						UtilTools.showToast2(context, "提交失败,请重新提交");
+					}else if(result_data.Status.equals("1")){
 						UtilTools.showToast2(context, "提交成功");
 						Intent intent=new Intent("com.mk.refresh.message");
 						intent.putExtra("no_show", "y");

@@ -325,7 +325,7 @@ public class Mk_Integral_RecordActivity extends Activity implements
 			}
 			if (!UtilTools.isBlankString(getPV) && getPV.contains("-")) {
 				view.integral_tv.setTextColor(color_jian);
-				view.integral_tv.setText("-" + getPV + "分");
+				view.integral_tv.setText(getPV + "分");
 			} else {
 				view.integral_tv.setTextColor(color_add);
 				view.integral_tv.setText("+" + getPV + "分");

@@ -133,8 +133,10 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 
 					Gson gson = new Gson();
 					UserInfo info = gson.fromJson(result, UserInfo.class);
-					info.setPoint(info.getPoint().substring(0,
-							info.getPoint().length() - 7));
+					if (info.getPoint() != null && info.getPoint().contains(".")) {
+						info.setPoint(info.getPoint().substring(0,
+								info.getPoint().indexOf(".")));
+					}
 
 					session.userInfo = info;
 
@@ -197,6 +199,7 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UtilTools.showToast2(context, "获取商品失败");
 					}
 				}
 				break;

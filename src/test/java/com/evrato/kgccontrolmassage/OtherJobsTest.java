@@ -34,6 +34,7 @@ import com.evrato.th_kgc_utils.RefreshListView;
 import com.evrato.th_kgc_utils.Th_Dao;
 import com.evrato.thBluetoothService.AlarmService;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +97,25 @@ public class OtherJobsTest extends AppHost {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** Points the proxy setting at a server that answers every request with this body (a reply the backend replacement never gives); reset() undoes it. */
+	private static HttpServer replying(String body) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", x -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		other.start();
+		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+		return other;
+	}
+
+	private static void reset(HttpServer other) {
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		other.stop(0);
+	}
+
 	@Test
 	public void pushFetchesMessagesFlagsRepliesAndOpensTheApp() throws Exception {
 		login();
@@ -134,6 +156,16 @@ public class OtherJobsTest extends AppHost {
 		JsonObject f = server.feedback.get(sent);
 		assertEquals("椅子很好|账号积分|" + UID, f.get("CSReplyContent").getAsString() + "|" + f.get("CSName").getAsString() + "|" + f.get("UID").getAsString());
 		assertTrue(waitFor(() -> server.errorLogs.stream().anyMatch(e -> e.get("LogCode").getAsString().equals("40004")), 1000));
+		Mk_FeedbackActivity b = Robolectric.buildActivity(Mk_FeedbackActivity.class).setup().get();
+		((EditText) b.findViewById(R.id.feedback_edtext)).setText("椅子很好");
+		HttpServer portal = replying("<html><body>请先登录无线网络</body></html>");
+		try {
+			b.findViewById(R.id.feedback_commit).performClick();
+			assertTrue(waitFor(() -> "提交失败,请重新提交".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			assertFalse(b.isFinishing());
+		} finally {
+			reset(portal);
+		}
 	}
 
 	@Test
@@ -159,6 +191,13 @@ public class OtherJobsTest extends AppHost {
 		assertEquals(3, goods.getAdapter().getCount());
 		View row = goods.getAdapter().getView(1, null, goods);
 		assertEquals("颈部按摩仪 300", text(row, R.id.integral_shop_goods_name) + " " + text(row, R.id.integral_tv));
+		HttpServer points = replying("{\"UID\":\"" + UID + "\",\"Point\":\"120\"}");
+		try {
+			Mk_Integral_Shop_Activity b = Robolectric.buildActivity(Mk_Integral_Shop_Activity.class).setup().get();
+			assertTrue(waitFor(() -> text(b, R.id.integral_tv).equals("120分"), 5000));
+		} finally {
+			reset(points);
+		}
 		a.findViewById(R.id.integral_shop_reles_linear).performClick();
 		open(Mk_Integral_RelesActivity.class, 1000);
 		a.findViewById(R.id.integral_record_linear).performClick();
