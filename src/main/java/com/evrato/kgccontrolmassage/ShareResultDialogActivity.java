@@ -44,6 +44,7 @@ public class ShareResultDialogActivity extends AbActivity implements
 	public ShareUtil shareUtil;
 	private Handler handler = new Handler();
 	private Th_Application session;
+	private WXShreadResultReceiver wxShreadResultReceiver;
 
 	@SuppressWarnings("static-access")
 	@Override
@@ -57,7 +58,8 @@ public class ShareResultDialogActivity extends AbActivity implements
 		Th_Application.getInstance().addActivity(this);
 		IntentFilter filter = new IntentFilter(
 				"com.evrato.WXShreadResult");
-		context.registerReceiver(new WXShreadResultReceiver(), filter);
+		wxShreadResultReceiver = new WXShreadResultReceiver();
+		context.registerReceiver(wxShreadResultReceiver, filter);
 
 		content = this.getIntent().getStringExtra("content");
 		title = this.getIntent().getStringExtra("title");
@@ -76,7 +78,7 @@ public class ShareResultDialogActivity extends AbActivity implements
 				{
 
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss"); // 设置日期格式
+							"yyyy-MM-dd HH:mm:ss"); // 设置日期格式
 					String date = sDateFormat.format(new Date());// 获取当前时间
 					String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 					Gson gs = new Gson();
@@ -112,7 +114,7 @@ public class ShareResultDialogActivity extends AbActivity implements
 				{
 
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss"); // 设置日期格式
+							"yyyy-MM-dd HH:mm:ss"); // 设置日期格式
 					String date = sDateFormat.format(new Date());// 获取当前时间
 					String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 					Gson gs = new Gson();
@@ -158,6 +160,13 @@ public class ShareResultDialogActivity extends AbActivity implements
 			shareUtil.setAuthorizeCallBack(requestCode, resultCode, data);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(wxShreadResultReceiver);
 	}
 
 	// 新浪微博处理

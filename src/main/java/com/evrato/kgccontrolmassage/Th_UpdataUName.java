@@ -87,7 +87,7 @@ public class Th_UpdataUName extends Activity implements OnClickListener {
 				jsonO.put("user", jsonObject);
 				jsonO.put("actioncode", "change_userinformation");
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				jsonO.put("actionstart", date);
 				jsonO.put("sessionID", session.user.getSessionID());
