@@ -141,6 +141,7 @@ public class Th_galleryActivity extends Activity implements View.OnClickListener
 				Intent mIntent_ = new Intent();
 				mIntent_.putExtra("PATH", path);
 				setResult(RESULT_OK, mIntent_);
+				finish();
 
 				break;
 			}
@@ -160,11 +161,13 @@ public class Th_galleryActivity extends Activity implements View.OnClickListener
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.managedQuery(uri, projection, null, null,
 					null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1) {
+				cursor.moveToFirst();
 
-			path = cursor.getString(column_index);
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}

@@ -279,11 +279,18 @@ public class OtherJobsTest extends AppHost {
 		String cropped = shadowOf(a).getResultIntent().getStringExtra("PATH");
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(cropped, !cropped.equals(photo.getPath()) && new File(cropped).isFile());
-		a.findViewById(R.id.choose_album).performClick();
-		Intent album = shadowOf(a).getNextStartedActivity();
+		assertTrue("the picker closes with its result", a.isFinishing());
+		Th_galleryActivity b = Robolectric.buildActivity(Th_galleryActivity.class).setup().get();
+		b.findViewById(R.id.choose_album).performClick();
+		Intent album = shadowOf(b).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", album.getAction() + " " + album.getType());
 		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/1");
-		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+		shadowOf(b.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
 			@Override
 			public int getColumnIndexOrThrow(String column) {
 				return 0;
@@ -299,8 +306,24 @@ public class OtherJobsTest extends AppHost {
 				return photo.getPath();
 			}
 		});
-		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(photo.getPath(), shadowOf(a).getNextStartedActivity().getStringExtra("PATH"));
+		shadowOf(b).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(photo.getPath(), shadowOf(b).getNextStartedActivity().getStringExtra("PATH"));
+		Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/5");
+		shadowOf(b.getContentResolver()).setCursor(document, new BaseCursor() {
+			@Override
+			public int getColumnIndex(String column) {
+				return -1;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+		});
+		b.findViewById(R.id.choose_album).performClick();
+		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
+		assertEquals("未在存储卡中找到这个文件", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
 	@Test
