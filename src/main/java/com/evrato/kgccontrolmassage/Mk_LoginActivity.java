@@ -136,7 +136,7 @@ public class Mk_LoginActivity extends Activity implements OnClickListener {
 	      abHttpUtil.setTimeout(5000);
 	      sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
 	      edit = sharedPreferences.edit();
-	      uID = sharedPreferences.getString("UID", "");
+	      uID = sharedPreferences.getString("Uid", "");
 		      ischeck =true;
 		      initView();
         checkNetWork();

@@ -179,7 +179,7 @@ public class Th_LogoActivity extends Activity {
 		IcoThread.start();
 		
 		boolean notify = preferences.getBoolean("switch", true);
-		uID = preferences.getString("UID", "");
+		uID = preferences.getString("Uid", "");
 		edit = preferences.edit();
 		// 实例化对象
 		abHttpUtil = AbHttpUtil.getInstance(context);

@@ -56,11 +56,13 @@ public class AccountJobsTest extends AppHost {
 	public void autoLoginWithSavedUserOpensLinkAndEarnsLoginPoints() throws Exception {
 		bindChairService();
 		save(SEED, "abc123");
+		prefs().edit().putString("Uid", "1001").putBoolean("notify", false).commit();
 		long before = loginPoints();
 		Robolectric.buildActivity(Th_LogoActivity.class).setup();
 		open(Th_LinkActivity.class, 10000);
 		assertEquals("1001", ((Th_Application) app).user.getUID());
 		assertTrue(waitFor(() -> loginPoints() == before + 1, 3000));
+		assertFalse("the user's notify setting stays", prefs().getBoolean("notify", true));
 	}
 
 	@Test
@@ -81,6 +83,7 @@ public class AccountJobsTest extends AppHost {
 	@Test
 	public void loginChecksThePhoneRefusesAWrongPasswordThenOpensLink() throws Exception {
 		bindChairService();
+		prefs().edit().putString("Uid", "1001").putBoolean("notify", false).commit();
 		Mk_LoginActivity login = Robolectric.buildActivity(Mk_LoginActivity.class).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no name list yet: the offer to fetch it again
 		int sessions = server.sessions.size();
@@ -97,6 +100,7 @@ public class AccountJobsTest extends AppHost {
 		assertEquals(SEED, p.getString("user_name", ""));
 		assertEquals("abc123", p.getString("user_pass", ""));
 		assertTrue(p.getBoolean("Whether_the_login", false));
+		assertFalse("the user's notify setting stays", p.getBoolean("notify", true));
 	}
 
 	@Test
