@@ -232,6 +232,7 @@ public class Th_tabhostMian extends Activity implements View.OnClickListener {
 		unregisterReceiver(clareAReceiver);
 		unregisterReceiver(myBroadcastReceiver);
 		unregisterReceiver(blueDisReceiver);
+		unbindService(mConnection);
 		
 		System.out.println("onDestroy   th_tabhostMian");
 		super.onDestroy();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -46,7 +47,8 @@ public class OtherChairJobsTest extends AppHost {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		connect();
-		Th_tabhostMian tabs = Robolectric.buildActivity(Th_tabhostMian.class, new Intent(app, Th_tabhostMian.class).putExtra("isTimeout", true)).setup().get();
+		ActivityController<Th_tabhostMian> host = Robolectric.buildActivity(Th_tabhostMian.class, new Intent(app, Th_tabhostMian.class).putExtra("isTimeout", true)).setup();
+		Th_tabhostMian tabs = host.get();
 		assertNotNull(Th_tabhostMian.tabHost.getCurrentView().findViewById(R.id.kgc_main_listview));
 		shadowOf(Looper.getMainLooper()).idle();
 		tabs.findViewById(R.id.imageview_show).performClick();
@@ -61,6 +63,8 @@ public class OtherChairJobsTest extends AppHost {
 		assertTrue(waitFor(() -> chair.codes.contains(Integer.parseInt(first.MBInsValue)), 2000));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 30, 0, 0 }).build());
 		open(Mk_IatActivity.class, 1000);
+		host.pause().stop().destroy();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().stream().anyMatch(c -> c.getClass().getEnclosingClass() == Th_tabhostMian.class));
 	}
 
 	@Test
