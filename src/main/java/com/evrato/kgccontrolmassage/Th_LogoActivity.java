@@ -477,7 +477,7 @@ public class Th_LogoActivity extends Activity {
 											}
 											try {
 												SimpleDateFormat sDateFormat = new SimpleDateFormat(
-														"yyyy-MM-dd hh:mm:ss");
+														"yyyy-MM-dd HH:mm:ss");
 												String date = sDateFormat.format(new Date());
 												String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 												Gson gs = new Gson();

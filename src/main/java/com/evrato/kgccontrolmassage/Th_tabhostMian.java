@@ -496,7 +496,7 @@ public class Th_tabhostMian extends Activity implements View.OnClickListener {
 						editor.putBoolean("sao_is_prompt", true);
 						editor.commit();
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						String date = sDateFormat.format(new Date());
 						final String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 						Gson gs = new Gson();
@@ -523,7 +523,7 @@ public class Th_tabhostMian extends Activity implements View.OnClickListener {
 						editor.putBoolean("sao_is_prompt", true);
 						editor.commit();
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						String date = sDateFormat.format(new Date());
 						final String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 						Gson gs = new Gson();
@@ -643,7 +643,7 @@ public class Th_tabhostMian extends Activity implements View.OnClickListener {
 			
 			try {
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				final String url = "http://203.0.113.10:9002/EIP.Interface.KGC/Task.svc/SaveTaskPoint";
 				Gson gs = new Gson();

@@ -51,6 +51,8 @@ public class BackendServer {
 	public final List<JsonObject> points = new CopyOnWriteArrayList<>(), feedback = new CopyOnWriteArrayList<>(),
 			hdLogs = new CopyOnWriteArrayList<>(), errorLogs = new CopyOnWriteArrayList<>(),
 			messages = new CopyOnWriteArrayList<>(), blocked = new CopyOnWriteArrayList<>();
+	/** Each request's path and body, as "path body", in the order they came */
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	/** "UID:ActionID" to the number of uses */
 	public final Map<String, Integer> usage = new ConcurrentHashMap<>();
 	/** SKU to its program catalogue rows; a row with a higher MCActionID is a change */
@@ -126,6 +128,7 @@ public class BackendServer {
 		try {
 			String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			log(x.getRequestMethod() + " " + path + " " + body);
+			requests.add(path + " " + body);
 			if (path.startsWith(FILES)) {
 				JsonElement colour = seed.getAsJsonObject("files").get(path.substring(FILES.length()));
 				out = colour == null ? null : Base64.getDecoder().decode(png(Integer.parseInt(colour.getAsString().substring(1), 16), 120));
