@@ -205,7 +205,7 @@ public class MyReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
 
-		if (!list.get(0).topActivity.getPackageName().equals(pageName)) {
+		if (list.isEmpty() || !list.get(0).topActivity.getPackageName().equals(pageName)) {
 			Iterator<ActivityManager.RunningTaskInfo> iterator = list.iterator();
 			while (iterator.hasNext()) {
 				ActivityManager.RunningTaskInfo info = iterator.next();

@@ -134,6 +134,8 @@ public class OtherJobsTest extends AppHost {
 		assertFalse(prefs.getBoolean("feedback_message_status", false));
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"isCandReply\":\"1\"}"));
 		assertTrue(waitFor(() -> prefs.getBoolean("feedback_message_status", false), 1000));
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "hi"));
+		open(Th_LogoActivity.class, 1000); // no task at all: the process was started for the receiver
 		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
 		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
