@@ -386,8 +386,13 @@ public class Th_LogoActivity extends Activity {
 	}
 
 	private boolean is_skip = false;
+	private boolean is_jump = false;
 	public void JumpToDealWigh() {
 		System.out.println("JumpToDealWigh");
+		if (is_jump) {
+			return;
+		}
+		is_jump = true;
 		Boolean whether_the_login_status = preferences.getBoolean("Whether_the_login", false);
 		if (whether_the_login_status == false) {
 			UtilTools.postDelayed(mHandler, this, new Mk_LoginActivity(), 2000,false);
