@@ -140,6 +140,15 @@ public class Th_forgotpasswordActivity extends AbActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(timer!=null&&mytask!=null){
+			timer.cancel();
+			mytask.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/***
 	 * 点击验证码
 	 * 
@@ -162,6 +171,10 @@ public class Th_forgotpasswordActivity extends AbActivity {
 		if(!UtilTools.isBlankString(error)){
 			UtilTools.showToast_long(context, "验证码输入错误，请重新输入 。");
 			return;
+		}
+		if(timer!=null&&mytask!=null){
+			timer.cancel();
+			mytask.cancel();
 		}
 		timer=new Timer();
 		mytask=new MyTimerTask();

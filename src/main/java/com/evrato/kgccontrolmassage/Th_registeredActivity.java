@@ -336,6 +336,10 @@ public class Th_registeredActivity extends AbActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        stopProgressDialog();
         super.onDestroy();
     }
 
