@@ -659,8 +659,10 @@ public class Mk_LoginActivity extends Activity implements OnClickListener {
 					String  [] BlueNaMe= {BlueleName};
 					UtilTools.writeBlueToolName("/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/BlueName", "BlueTooName.txt",false,BlueNaMe );
 				}
+				UtilTools.showToast2(context, "获取成功");
+			} else {
+				UtilTools.showToast2(context, "获取失败");
 			}
-            	UtilTools.showToast2(context, "获取成功");
          		break;
             case 2:
             	stopProgressDialog();

@@ -254,10 +254,14 @@ public class Th_forgotpasswordActivity extends AbActivity {
 									1, resultdata));
 						}catch (Exception ex) {
 							ex.printStackTrace();
+							mhHandler.sendEmptyMessage(1);
 						}
+					} else {
+						mhHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhHandler.sendEmptyMessage(1);
 				} finally {
 					conn.disconnect();
 				}
@@ -273,7 +277,9 @@ public class Th_forgotpasswordActivity extends AbActivity {
 			//验证码一系列验证
 			case 1:
 				ResultDataEntiy resultD=(ResultDataEntiy)msg.obj;
-				if("1".equals(resultD.Status)){
+				if(resultD==null){
+					UtilTools.showToast_long(context, "服务器异常");
+				}else if("1".equals(resultD.Status)){
 					UtilTools.showToast2(context, "验证成功");
 					Intent go_resetpass=new Intent(context,Th_resetpassActivity.class);
 					go_resetpass.putExtra("user_phone", user_phone);
