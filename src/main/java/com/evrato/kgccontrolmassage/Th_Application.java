@@ -13,6 +13,7 @@ import com.evrato.th_entity.MainBoardInstructioEntiy;
 import com.evrato.th_entity.User;
 import com.evrato.th_entity.UserInfo;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -120,6 +121,11 @@ public class Th_Application extends Application
 
 	public void addActivity(Activity activity) 
 	{  
+	    for (Iterator<Activity> i = mactivity.iterator(); i.hasNext();) {
+	        if (i.next().isDestroyed()) {
+	            i.remove();
+	        }
+	    }
 	    mactivity.add(activity);  
 	} 
 	
