@@ -115,6 +115,13 @@ public class Kgc_Jg_ManualMessageAcitvity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		unregisterReceiver(titimeRecevice);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// 设置
 		RelativeLayout setting_relat = (RelativeLayout) findViewById(R.id.setting_relat);

@@ -254,6 +254,13 @@ public class Kgc_Jg_PostureActivity extends Activity implements View.OnClickList
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		unregisterReceiver(titimeRecevice);
+		super.onDestroy();
+	}
+
 	/*
 	 * 初始化视图
 	 */

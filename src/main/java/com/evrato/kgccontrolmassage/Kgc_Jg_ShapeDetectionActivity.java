@@ -156,6 +156,13 @@ public class Kgc_Jg_ShapeDetectionActivity extends Activity {
 		// Status bytes from the service arrive on this action while the screen is open.
 		registerReceiver(titimeRecevice, new IntentFilter("th.com.titimeRecevice"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		unregisterReceiver(titimeRecevice);
+		super.onDestroy();
+	}
 	
 	class MyTitimeRecevice extends BroadcastReceiver {
 		@Override

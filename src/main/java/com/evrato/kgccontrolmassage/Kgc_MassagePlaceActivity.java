@@ -91,6 +91,13 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		unregisterReceiver(titimeRecevice);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		RelativeLayout setting_relat=(RelativeLayout) findViewById(R.id.setting_relat);	
         setting_relat.setOnClickListener(new OnClickListener()

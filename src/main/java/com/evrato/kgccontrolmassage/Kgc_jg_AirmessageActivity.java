@@ -110,6 +110,13 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		unregisterReceiver(titimeRecevice);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// 设置监听
 		RelativeLayout setting_relat = (RelativeLayout) findViewById(R.id.setting_relat);

@@ -211,6 +211,19 @@ public class T2JobsTest extends AppHost {
 	}
 
 	@Test
+	public void screensReleaseTheirReceiverAndServiceAtDestroy() {
+		bindChairService();
+		Class<?>[] screens = { Kgc_Jg_ManualMessageAcitvity.class, Kgc_Jg_PostureActivity.class, Kgc_Jg_ShapeDetectionActivity.class,
+				Kgc_MassagePlaceActivity.class, Kgc_jg_AirmessageActivity.class, Kgc_JgOtherActivity.class };
+		for (Class<?> c : screens) {
+			int receivers = shadowOf(app).getRegisteredReceivers().size(), bound = shadowOf(app).getBoundServiceConnections().size();
+			Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().pause().stop().destroy();
+			assertEquals(c.getSimpleName(), receivers, shadowOf(app).getRegisteredReceivers().size());
+			assertEquals(c.getSimpleName(), bound, shadowOf(app).getBoundServiceConnections().size());
+		}
+	}
+
+	@Test
 	public void screensReadTheAirbagRangeAndHeatBits() throws Exception {
 		bindChairService();
 		Kgc_jg_AirmessageActivity a = Robolectric.buildActivity(Kgc_jg_AirmessageActivity.class).setup().get();
