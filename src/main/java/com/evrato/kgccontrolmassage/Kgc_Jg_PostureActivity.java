@@ -79,7 +79,8 @@ public class Kgc_Jg_PostureActivity extends Activity implements View.OnClickList
 			mBound = false;
 		}
 	};
-	private byte[] bt2s;
+	// The release frame (see ACTION_UP), so that a CANCEL before any UP sends it too.
+	private byte[] bt2s = { -1, -2, 65, 0, 62 };
 
 	public class IncomingHandler extends Handler {
 		@Override

@@ -146,12 +146,13 @@ public class T2JobsTest extends AppHost {
 	public void postureHoldsAndZeroGravity() throws Exception {
 		connect();
 		Kgc_Jg_PostureActivity p = go(R.id.kgc_jg_postruemessage, Kgc_Jg_PostureActivity.class);
+		touch(p.findViewById(R.id.kgc_jg_calf_top), DOWN, CANCEL); // cancelled before any release: the release frame goes all the same
 		int[] holds = { R.id.kgc_jg_lazyback_top, R.id.kgc_jg_lazyback_down, R.id.kgc_jg_calf_down, R.id.kgc_jg_calf_top };
 		for (int i = 0; i < holds.length; i++) {
 			touch(p.findViewById(holds[i]), DOWN, i == 3 ? CANCEL : UP); // a cancelled hold sends the release frame too
 		}
 		click(p, R.id.kgc_jg_zear);
-		sent(12, 65, 13, 65, 17, 65, 18, 65, 16);
+		sent(18, 65, 12, 65, 13, 65, 17, 65, 18, 65, 16);
 	}
 
 	@Test
