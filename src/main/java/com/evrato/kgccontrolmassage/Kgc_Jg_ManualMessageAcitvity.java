@@ -466,7 +466,7 @@ public class Kgc_Jg_ManualMessageAcitvity extends Activity implements
 				case MotionEvent.ACTION_CANCEL:// 离开当前按钮改变颜色
 					kgc_jg_methods.setImageDrawable(kgc_jg_methods_normal);
 					startActivity(new Intent(context,
-							Kgc_jg_AirmessageActivity.class));
+							Kgc_Jg_ManualMessageAcitvity.class));
 					sd.close();
 					break;
 				}

@@ -351,7 +351,7 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					kgc_jg_methods.setImageDrawable(kgc_jg_methods_normal);
-					startActivity(new Intent(context,Kgc_jg_AirmessageActivity.class));
+					startActivity(new Intent(context,Kgc_Jg_ManualMessageAcitvity.class));
 					sd.close();
 					break;
 				}

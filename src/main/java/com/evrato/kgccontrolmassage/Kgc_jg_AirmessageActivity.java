@@ -668,7 +668,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 				case MotionEvent.ACTION_CANCEL:
 					kgc_jg_methods.setImageDrawable(kgc_jg_methods_normal);
 					startActivity(new Intent(context,
-							Kgc_jg_AirmessageActivity.class));
+							Kgc_Jg_ManualMessageAcitvity.class));
 					sd.close();
 					break;
 				default:

@@ -1826,7 +1826,7 @@ import org.json.JSONTokener;
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						kgc_jg_methods.setImageDrawable(kgc_jg_methods_normal);
-						startActivity(new Intent(context,Kgc_jg_AirmessageActivity.class));
+						startActivity(new Intent(context,Kgc_Jg_ManualMessageAcitvity.class));
 						sd.close();
 						break;
 					default:
