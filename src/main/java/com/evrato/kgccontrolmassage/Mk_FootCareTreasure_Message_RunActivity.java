@@ -658,7 +658,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 				log.InsCode = InsCode;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String Stime = sDateFormat.format(new Date());
 				log.EventTime = Stime;
 				log.DCTimeCount = time;
@@ -920,7 +920,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 		log.InsCode = InsCode;
 		log.EventName = CActionName;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		log.EventTime = date;
 		log.DCTimeCount = session.time;
@@ -944,7 +944,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 	// 记录使用次数
 	public void SaveTaskPoint() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		Gson gs = new Gson();
 		Map<String, String> jsonObject = new HashMap<String, String>();

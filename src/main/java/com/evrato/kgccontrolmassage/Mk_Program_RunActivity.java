@@ -923,7 +923,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                 log.InsCode = InsCode;
                 log.EventName = "";
                 SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 String date = sDateFormat.format(new java.util.Date());
                 log.EventTime = date;
                 log.DCTimeCount = time;
@@ -1461,7 +1461,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                     log.ProductSN = session.getDeviece().getAddress();
                     log.InsCode = InstructioKeyList.get(position).MBInsValue;
                     log.EventName = InstructioKeyList.get(position).CActionName;
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new java.util.Date());
                     log.EventTime = date;
                     log.DCTimeCount = session.time;
@@ -1574,7 +1574,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
         log.ProductSN = session.getDeviece().getAddress();
         log.InsCode = InsCode;
         log.EventName = CActionName;
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new java.util.Date());
         log.EventTime = date;
         log.DCTimeCount = session.time;
@@ -1592,7 +1592,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     }
     public void SaveTaskPoint() {
         // 调用保存任务数据接口
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new java.util.Date());
         Gson gs = new Gson();
         Map<String, String> jsonObject = new HashMap<String, String>();

@@ -839,7 +839,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 				log.InsCode = InsCode;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new java.util.Date());
 				log.EventTime = date;
 				log.DCTimeCount = time;
@@ -1172,7 +1172,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 		log.InsCode = InsCode;// 指令
 		log.EventName = CActionName;// 执行程序名称
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		log.EventTime = date;// 事件发生时间
 		log.DCTimeCount = session.time;// 累计时间
@@ -1257,7 +1257,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 
 	public void SaveTaskPoint() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		Gson gs = new Gson();
 		Map<String, String> jsonObject = new HashMap<String, String>();

@@ -1410,7 +1410,7 @@ import org.json.JSONTokener;
 				log.InsCode = InsCode;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new java.util.Date());
 				log.EventTime = date;
 

@@ -18,19 +18,25 @@ import android.widget.TextView;
 import com.evrato.th_entity.MainBoardInstructioEntiy;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Jobs 10 to 14 and 24: run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
 @RunWith(RobolectricTestRunner.class)
 public class RunJobsTest extends AppHost {
 	private MainBoardInstructioEntiy program;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	/** Clicks the program of that name in Th_MainActivity's list; returns the run screen it opens, once set up (its name shown). */
 	private <T extends Activity> T pick(Th_MainActivity main, String name, Class<T> screen) throws Exception {
@@ -65,12 +71,29 @@ public class RunJobsTest extends AppHost {
 		return time.equals(((TextView) a.findViewById(R.id.program_time)).getText().toString());
 	}
 
+	/** Makes the default zone one in which it is now 15 o'clock, so that a 12-hour clock would write 03. */
+	private static void afternoon() {
+		TimeZone.setDefault(new SimpleTimeZone(((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12) * 3600000, "afternoon"));
+	}
+
+	@After
+	public void zone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Whether this chair's log of the code reached the backend with its hour on a 24-hour clock (afternoon pinned). */
+	private boolean loggedInTheAfternoon(String code) {
+		return server.hdLogs.stream().anyMatch(l -> code.equals(l.get("InsCode").getAsString()) && chair.address.equals(l.get("ProductSN").getAsString())
+				&& Integer.parseInt(l.get("EventTime").getAsString().substring(11, 13)) >= 12);
+	}
+
 	@Test
 	public void listItemRunsTheProgramAndTheScreenFollowsTheChair() throws Exception {
+		afternoon();
 		Mk_Program_RunActivity run = pick(connectTo(0x20).get(), "活力唤醒", Mk_Program_RunActivity.class);
 		assertTrue(waitFor(() -> chair.codes.contains(4), 3000));
 		assertTrue(waitFor(() -> server.usage.containsKey("1001:" + program.CActionID) && server.points.stream().anyMatch(p -> "LogIndividSet".equals(p.get("PVID").getAsString()))
-				&& server.hdLogs.stream().anyMatch(l -> "4".equals(l.get("InsCode").getAsString())), 3000));
+				&& loggedInTheAfternoon("4"), 3000));
 		assertTrue(waitFor(() -> shows(run, String.format("%02d:%02d", chair.d[13], chair.d[14])), 3000));
 		String[] time = ((TextView) run.findViewById(R.id.program_time)).getText().toString().split(":");
 		Canvas ring = new Canvas();
@@ -118,8 +141,9 @@ public class RunJobsTest extends AppHost {
 
 	@Test
 	public void sofaButtonsReachTheSofa() throws Exception {
+		afternoon();
 		Mk_SofaChair_Message_RunActivity sofa = pick(connectTo(0x09).get(), "舒缓放松", Mk_SofaChair_Message_RunActivity.class);
-		assertTrue(waitFor(() -> chair.codes.contains(3), 3000));
+		assertTrue(waitFor(() -> chair.codes.contains(3) && loggedInTheAfternoon("3"), 3000));
 		chair.d[4] = 1;
 		assertTrue(waitFor(() -> sofa.findViewById(R.id.sofachair_position_message).isEnabled(), 3000));
 		click(sofa, R.id.sofachair_position_message, R.id.sofa_up_iv, R.id.sofa_down_ivs, R.id.air_pressure, R.id.sofa_hot_compress_iv, R.id.stopOrStart_iv);
@@ -128,12 +152,14 @@ public class RunJobsTest extends AppHost {
 
 	@Test
 	public void footCareBoxRunsShowsTheEndAndPowersOnBeforeAProgram() throws Exception {
+		afternoon();
 		connectTo(0x10);
 		Mk_FootCareTreasure_Message_RunActivity box = open(Mk_FootCareTreasure_Message_RunActivity.class, 5000).get();
 		assertTrue(waitFor(() -> chair.d[1] < 0 && shows(box, String.format("%02d:%02d", chair.d[13], chair.d[14])), 5000));
 		click(box, R.id.kgc_footprogram_a_iv, R.id.kgc_footprogram_b_iv, R.id.kgc_footprogram_c_iv, R.id.kgc_foot_time_iv, R.id.kgc_foot_hot_iv,
 				R.id.kgc_foot_ozone_iv, R.id.kgc_foot_heel_iv, R.id.kgc_foot_air_iv);
 		assertEquals(Arrays.asList(3, 4, 5, 19, 25, 26, 24, 58), since(1));
+		assertTrue(waitFor(() -> loggedInTheAfternoon("3"), 3000));
 		chair.d[13] = 0;
 		chair.d[14] = 2;
 		assertTrue(waitFor(() -> shows(box, "00:00") && ShadowAlertDialog.getLatestAlertDialog() != null
