@@ -75,6 +75,8 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 	private String cxName;
 	// 程序时间明通知
 	private MyTitimeRecevice titimeRecevice;
+	private Runnable startRunnable;
+	private boolean isTitimeRegistered = false;
 	private boolean isend = false;
 	private boolean issend = false;
 	private SharedPreferences sharedPreferences;
@@ -174,13 +176,14 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 				"th.com.CLearHostAReceiver"));
 
 		utilTools = new UtilTools();
-		mHandler.postDelayed(new Runnable() {
+		mHandler.postDelayed(startRunnable = new Runnable() {
 
 			@Override
 			public void run() {
 				init();
 				registerReceiver(titimeRecevice, new IntentFilter(
 						"th.com.titimeRecevice"));
+				isTitimeRegistered = true;
 			}
 		}, 400);
 
@@ -860,8 +863,11 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 	@Override
 	protected void onDestroy() {
 		System.out.println("自动程序销毁");
+		mHandler.removeCallbacks(startRunnable);
 		unregisterReceiver(clareAReceiver);
-		unregisterReceiver(titimeRecevice);
+		if (isTitimeRegistered) {
+			unregisterReceiver(titimeRecevice);
+		}
 		if (mConnection != null) {
 			unbindService(mConnection);
 		}

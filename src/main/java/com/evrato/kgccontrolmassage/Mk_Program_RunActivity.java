@@ -177,7 +177,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
         dialog_bitmap=(ImageView) settingview.findViewById(R.id.anim_iv);
         ainm_linear=(LinearLayout) settingview.findViewById(R.id.anim_linear);
         cToast=new CToast(this, "当前程序速度调节已被禁用", 2.0);
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(startRunnable = new Runnable() {
             private String activity_name;
 
             @Override
@@ -186,6 +186,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                 setListener();
                 //注册广播接收时间标识
                 registerAppReceiver(titimeRecevice, new IntentFilter("th.com.titimeRecevice"));
+                isTitimeRegistered = true;
                 Intent intent2 = getIntent();
                 cxName="";
                 String CActionID = "";
@@ -945,8 +946,11 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         System.out.println("自动程序销毁");
+        mHandler.removeCallbacks(startRunnable);
         unregisterReceiver(clareAReceiver);
-        unregisterReceiver(titimeRecevice);
+        if (isTitimeRegistered) {
+            unregisterReceiver(titimeRecevice);
+        }
         if (mConnection != null) {
             unbindService(mConnection);//按摩的时候,断开链接长连接时候的处理
         }
@@ -1188,6 +1192,8 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
      * 广播接收器 当按摩椅有程序运行时，会发送这个广播，在接收这个广播后，更新调按摩椅时间
      */
     private MyTitimeRecevice titimeRecevice;
+    private Runnable startRunnable;
+    private boolean isTitimeRegistered = false;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
 

@@ -73,6 +73,8 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 	private String isAudioSupport;
 	private ClareAReceiver clareAReceiver;
 	private MyTitimeRecevice titimeRecevice;
+	private Runnable startRunnable;
+	private boolean isTitimeRegistered = false;
 	private int max_end_time, my_autoProgram;
 	private String cxValue;
 	private boolean moning_status;
@@ -142,7 +144,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 		registerReceiver(clareAReceiver, new IntentFilter(
 				"th.com.CLearHostAReceiver"));
 		utilTools = new UtilTools();
-		mHandler.postDelayed(new Runnable() {
+		mHandler.postDelayed(startRunnable = new Runnable() {
 			private Intent intent2;
 			private String activity_name;
 
@@ -151,6 +153,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 				init();
 				registerReceiver(titimeRecevice, new IntentFilter(
 						"th.com.titimeRecevice"));
+				isTitimeRegistered = true;
 				intent2 = getIntent();
 				cxName = "";
 				String CActionID = "";
@@ -860,8 +863,11 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 	@Override
 	protected void onDestroy() {
 		System.out.println("自动程序销毁");
+		mHandler.removeCallbacks(startRunnable);
 		unregisterReceiver(clareAReceiver);
-		unregisterReceiver(titimeRecevice);
+		if (isTitimeRegistered) {
+			unregisterReceiver(titimeRecevice);
+		}
 		if (mConnection != null) {
 			unbindService(mConnection);
 		}

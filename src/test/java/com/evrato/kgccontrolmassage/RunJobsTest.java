@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -167,6 +168,14 @@ public class RunJobsTest extends AppHost {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(box, R.id.kgc_footprogram_a_iv);
 		assertEquals(Arrays.asList(1, 3), since(58));
+	}
+
+	@Test
+	public void runScreensLeftBeforeTheirDelayedStartKeepNoReceiver() throws Exception {
+		Robolectric.buildActivity(Mk_Program_RunActivity.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(Mk_SofaChair_Message_RunActivity.class).setup().pause().stop().destroy();
+		waitFor(() -> false, 600);
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getIntentFilter().hasAction("th.com.titimeRecevice")));
 	}
 
 	@Test
