@@ -200,7 +200,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 		if (program_time != null) {
 			time = program_time.getText().toString();
 		}
-		if (!UtilTools.isBlankString(time) && !time.equals("0:0") && iscance) {
+		if (!UtilTools.isBlankString(time) && !time.equals("00:00") && iscance) {
 			session.isAuto = true;
 			session.CxName = cxName;
 
@@ -838,7 +838,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 
 						}
 					} else {
-						if (!time.equals("0:0")) {
+						if (!time.equals("00:00")) {
 							session.isOFF = true;
 						}
 					}

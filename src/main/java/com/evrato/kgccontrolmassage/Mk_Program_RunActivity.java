@@ -1170,7 +1170,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                     }
                     if (program_time != null)
                         program_time.setText(time);
-                    if ((!time.equals("0:0") || isend) && !time.equals("0:0")) {
+                    if ((!time.equals("0:0") || isend) && !time.equals("00:00")) {
                         session.isOFF = true;// 是否已经开始按摩并且没达到按摩椅时间
                     }
                     
@@ -1499,7 +1499,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
         if(program_time!=null){//上面的时间是跟着程序走的,上面时间不为0,程序还在走
             time=program_time.getText().toString();
         }
-        if (!UtilTools.isBlankString(time) && !time.equals("0:0") && iscance) {
+        if (!UtilTools.isBlankString(time) && !time.equals("0:0") && !time.equals("00:00") && iscance) {
             session.isAuto = true;
             session.CxName = cxName;
         } else if (!iscance) {
