@@ -114,6 +114,10 @@ public class Th_LinkActivity extends Activity implements View.OnClickListener {
 
 					}
 				}
+				if (UtilTools.isBlankString(BlueleName)) {
+					UtilTools.showToast2(context, "获取蓝牙名称失败，请重新获取");
+					break;
+				}
 				UtilTools.showToast2(context, "获取成功");
 				startBlueLink(true);
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,6 +131,14 @@ public class ChairLinkJobsTest extends AppHost {
 		Th_LinkActivity link = Robolectric.buildActivity(Th_LinkActivity.class).setup().get();
 		assertTrue(waitFor(() -> link.findViewById(R.id.link_massage_chair).getVisibility() == View.GONE, 12000));
 		assertEquals("40003", Th_Dao.queryErroLog(app).get(0).LogCode);
+	}
+
+	@Test
+	public void blankNameListIsAFailure() throws Exception {
+		bindChairService();
+		ActivityController<Th_LinkActivity> link = Robolectric.buildActivity(Th_LinkActivity.class).setup();
+		link.get().mHandler.handleMessage(Message.obtain(null, 1, "[]"));
+		assertEquals("获取蓝牙名称失败，请重新获取", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
