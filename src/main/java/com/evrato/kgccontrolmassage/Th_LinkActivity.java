@@ -526,6 +526,8 @@ public class Th_LinkActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		System.out.println("onDestroy   th_link");
+		unregisterReceiver(mBluetoth_DisconnectReceiver);
+		unbindService(mConnection);
 		super.onDestroy();
 	}
 

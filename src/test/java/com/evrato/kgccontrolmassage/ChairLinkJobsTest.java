@@ -134,11 +134,15 @@ public class ChairLinkJobsTest extends AppHost {
 	}
 
 	@Test
-	public void blankNameListIsAFailure() throws Exception {
+	public void blankNameListIsAFailureAndTheLinkScreenReleasesAtDestroy() throws Exception {
 		bindChairService();
 		ActivityController<Th_LinkActivity> link = Robolectric.buildActivity(Th_LinkActivity.class).setup();
 		link.get().mHandler.handleMessage(Message.obtain(null, 1, "[]"));
 		assertEquals("获取蓝牙名称失败，请重新获取", ShadowToast.getTextOfLatestToast());
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		link.pause().stop().destroy();
+		assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getIntentFilter().hasAction("com.evrato.Bluetoth_DisconnectReceiver")));
 	}
 
 	@Test
