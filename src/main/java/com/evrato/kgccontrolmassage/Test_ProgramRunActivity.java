@@ -248,6 +248,7 @@ public class Test_ProgramRunActivity extends Activity implements
 		if(titimeRecevice != null){
 			Test_ProgramRunActivity.this.unregisterReceiver(titimeRecevice);
 		}
+		unbindService(mConnection);
 		super.onDestroy();
 	}
 
