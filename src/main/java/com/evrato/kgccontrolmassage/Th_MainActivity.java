@@ -318,7 +318,7 @@ import org.json.JSONTokener;
 	}
 	@Override
 	protected void onStart() {
-		boolean isTimeout = session.isTimeout;
+		isTimeout = session.isTimeout;
 		super.onStart();
 	};
 
