@@ -835,7 +835,6 @@ import org.json.JSONTokener;
 										newMainBoardInstructioEntiys =  gson.fromJson(content,type); 
 									} catch (Exception e) {
 										e.printStackTrace();
-										mhandler.sendEmptyMessage(18);
 									}
 									try {
 										if (newMainBoardInstructioEntiys != null	&& newMainBoardInstructioEntiys.size() > 0) {
@@ -898,6 +897,7 @@ import org.json.JSONTokener;
 										SharedPreferences.Editor edit = sharedPreferences.edit();
 										edit.putString(session.sku+ "MCActionID",time+ "");
 										edit.commit();
+										mhandler.sendEmptyMessage(18);
 									} else {
 										mhandler.sendEmptyMessage(18);
 									}
@@ -906,7 +906,6 @@ import org.json.JSONTokener;
 										System.out.println("下载异常---");
 										mhandler.sendEmptyMessage(18);
 									}
-									mhandler.sendEmptyMessage(18);
 								}else{
 									mhandler.sendEmptyMessage(18);
 								}
