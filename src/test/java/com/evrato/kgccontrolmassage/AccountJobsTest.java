@@ -35,9 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
-import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 /** Jobs 1 to 7: start, auto-login, login, register, password, settings and log out, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +42,6 @@ public class AccountJobsTest extends AppHost {
 	private static final String SEED = "13800138000";
 	private static int phones;
 	/** A request whose actionstart is an hour past noon (13 to 23), which a 12-hour clock never writes. */
-	static final String AFTERNOON = "(?s).*\"actionstart\":\"[-0-9]+ (1[3-9]|2[0-3]):.*";
 
 	@Test
 	public void startMakesTheDatabaseAndNameListThenShowsLogin() throws Exception {
@@ -63,14 +59,9 @@ public class AccountJobsTest extends AppHost {
 		save(SEED, "abc123");
 		prefs().edit().putString("Uid", "1001").putBoolean("notify", false).commit();
 		long before = loginPoints();
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(afternoon());
-		try {
-			Robolectric.buildActivity(Th_LogoActivity.class).setup();
-			open(Th_LinkActivity.class, 10000);
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		afternoon();
+		Robolectric.buildActivity(Th_LogoActivity.class).setup();
+		open(Th_LinkActivity.class, 10000);
 		assertEquals("1001", ((Th_Application) app).user.getUID());
 		assertTrue(waitFor(() -> loginPoints() == before + 1, 3000));
 		assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"login\"") && r.matches(AFTERNOON)));
@@ -258,11 +249,6 @@ public class AccountJobsTest extends AppHost {
 			System.setSecurityManager(null);
 		}
 		return guard.status;
-	}
-
-	/** A zone in which it is now about two in the afternoon. */
-	static TimeZone afternoon() {
-		return TimeZone.getTimeZone(String.format("GMT%+d", (14 - LocalTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12));
 	}
 
 	private String newPhone() {

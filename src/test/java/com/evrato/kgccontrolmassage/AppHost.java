@@ -25,6 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +42,9 @@ public abstract class AppHost {
 	protected BluetoothClientService service;
 	/** The chair that connectTo linked. */
 	protected Chair chair;
+	/** A request body (BackendServer.requests) whose "actionstart" hour is after noon. */
+	static final String AFTERNOON = "(?s).*\"actionstart\":\"[-0-9]+ (1[3-9]|2[0-3]):.*";
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void host() throws Exception {
@@ -65,6 +72,7 @@ public abstract class AppHost {
 	/** Ends the service as Android does with the app, and the chairs' links, so that no link of a test (nor its status frames) outlives it. */
 	@After
 	public void unhost() {
+		TimeZone.setDefault(zone);
 		for (Chair c : Chair.on) {
 			c.cut();
 		}
@@ -92,6 +100,11 @@ public abstract class AppHost {
 		}
 		Robolectric.buildActivity(Th_LinkActivity.class).setup();
 		return open(Th_MainActivity.class, 20000);
+	}
+
+	/** Makes the default zone, until the test ends, one in which it is now 15 o'clock, so that a 12-hour clock would write 03. */
+	protected static void afternoon() {
+		TimeZone.setDefault(new SimpleTimeZone(((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12) * 3600000, "afternoon"));
 	}
 
 	/** Runs the main looper, in real time, until the condition holds; false when it did not within the time. */

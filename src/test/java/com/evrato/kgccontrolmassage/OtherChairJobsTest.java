@@ -31,7 +31,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
-import java.util.TimeZone;
 
 /** Jobs 31, 32 and 34's bench screen, with a classic chair connected: tab home, voice control, Test_ProgramRunActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +51,9 @@ public class OtherChairJobsTest extends AppHost {
 		Th_tabhostMian tabs = host.get();
 		assertNotNull(Th_tabhostMian.tabHost.getCurrentView().findViewById(R.id.kgc_main_listview));
 		shadowOf(Looper.getMainLooper()).idle();
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(AccountJobsTest.afternoon());
-		try {
-			tabs.findViewById(R.id.imageview_show).performClick();
-		} finally {
-			TimeZone.setDefault(zone);
-		}
-		assertTrue(waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("LogIndexGestrue") && r.matches(AccountJobsTest.AFTERNOON)), 2000));
+		afternoon();
+		tabs.findViewById(R.id.imageview_show).performClick();
+		assertTrue(waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("LogIndexGestrue") && r.matches(AFTERNOON)), 2000));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.show_pose_re).getVisibility());
 		GridView grid = tabs.findViewById(R.id.pose_gv);
 		assertEquals(4, grid.getAdapter().getCount());

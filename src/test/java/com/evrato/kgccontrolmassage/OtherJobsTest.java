@@ -47,19 +47,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /** Jobs 25 to 30, 33 and 34 without the chair: push, feedback, points, nickname, avatar, share, service details, test screens. */
@@ -342,28 +335,15 @@ public class OtherJobsTest extends AppHost {
 		long shares = earned().stream().filter(p -> p.get("PVID").getAsString().equals("LogShare")).count();
 		ActivityController<ShareResultDialogActivity> c = Robolectric.buildActivity(ShareResultDialogActivity.class, start).setup();
 		ShareResultDialogActivity a = c.get();
-		TimeZone zone = TimeZone.getDefault();
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		int offset = (15 - LocalTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-		System.setOut(new PrintStream(log, true, "UTF-8"));
-		try {
-			for (int id : new int[] { R.id.wxshare, R.id.weiboshare }) {
-				a.findViewById(id).performClick();
-				Intent sent = shadowOf(a).getNextStartedActivity();
-				assertEquals(Intent.ACTION_SEND + " 我在按摩", sent.getAction() + " " + sent.getStringExtra(Intent.EXTRA_TEXT));
-				assertEquals(id == R.id.wxshare ? "com.tencent.mm" : "com.sina.weibo", sent.getPackage());
-			}
-			assertTrue(waitFor(() -> earned().stream().filter(p -> p.get("PVID").getAsString().equals("LogShare")).count() == shares + 2, 5000));
-		} finally {
-			System.setOut(out);
-			TimeZone.setDefault(zone);
+		afternoon();
+		for (int id : new int[] { R.id.wxshare, R.id.weiboshare }) {
+			a.findViewById(id).performClick();
+			Intent sent = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SEND + " 我在按摩", sent.getAction() + " " + sent.getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals(id == R.id.wxshare ? "com.tencent.mm" : "com.sina.weibo", sent.getPackage());
 		}
-		Matcher hours = Pattern.compile("SaveTaskPoint .*\"actionstart\":\"[-0-9]+ (\\d\\d):").matcher(log.toString("UTF-8"));
-		for (int i = 0; i < 2; i++) {
-			assertTrue("the afternoon hour reaches the backend", hours.find() && Integer.parseInt(hours.group(1)) >= 12);
-		}
+		assertTrue(waitFor(() -> earned().stream().filter(p -> p.get("PVID").getAsString().equals("LogShare")).count() == shares + 2, 5000));
+		assertEquals(2, server.requests.stream().filter(r -> r.contains("LogShare") && r.matches(AFTERNOON)).count());
 		app.sendBroadcast(new Intent("com.evrato.WXShreadResult").putExtra("result", "0"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

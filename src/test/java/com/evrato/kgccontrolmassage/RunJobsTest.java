@@ -18,26 +18,20 @@ import android.widget.TextView;
 import com.evrato.th_entity.MainBoardInstructioEntiy;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /** Jobs 10 to 14 and 24: run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
 @RunWith(RobolectricTestRunner.class)
 public class RunJobsTest extends AppHost {
 	private MainBoardInstructioEntiy program;
-	private final TimeZone zone = TimeZone.getDefault();
 
 	/** Clicks the program of that name in Th_MainActivity's list; returns the run screen it opens, once set up (its name shown). */
 	private <T extends Activity> T pick(Th_MainActivity main, String name, Class<T> screen) throws Exception {
@@ -70,16 +64,6 @@ public class RunJobsTest extends AppHost {
 
 	private boolean shows(Activity a, String time) {
 		return time.equals(((TextView) a.findViewById(R.id.program_time)).getText().toString());
-	}
-
-	/** Makes the default zone one in which it is now 15 o'clock, so that a 12-hour clock would write 03. */
-	private static void afternoon() {
-		TimeZone.setDefault(new SimpleTimeZone(((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12) * 3600000, "afternoon"));
-	}
-
-	@After
-	public void zone() {
-		TimeZone.setDefault(zone);
 	}
 
 	/** Whether this chair's log of the code reached the backend with its hour on a 24-hour clock (afternoon pinned). */
