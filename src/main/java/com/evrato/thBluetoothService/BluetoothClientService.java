@@ -2895,7 +2895,7 @@ public class BluetoothClientService extends Service {
 		log.InsCode = InsCode;
 		log.EventName = CActionName;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		log.EventTime = date;
 		log.DCTimeCount = session.time;

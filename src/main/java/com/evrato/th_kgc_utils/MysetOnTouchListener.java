@@ -113,7 +113,7 @@ public  class MysetOnTouchListener implements View.OnTouchListener {
 				log.ProductSN = session.getDeviece().getAddress();
 				log.InsCode = InsCode ;
 				log.EventName = CActionName;
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");       
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 				String date = sDateFormat.format(new Date());  
 				log.EventTime =  date; 
 				log.DCTimeCount = session.time;

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 8, 9, 22 and 23: find and connect, the chair's programs, close the chair, link lost; and the service rules they rest on. */
@@ -94,6 +96,27 @@ public class ChairLinkJobsTest extends AppHost {
 		assertTrue(main.get().isFinishing());
 		assertTrue(waitFor(() -> !chair.linked() && "1".equals(point.get("DataStatus").getAsString()), 4000));
 		assertTrue(chair.codes.subList(sent, chair.codes.size()).contains(1));
+	}
+
+	@Test
+	public void closeLogsItsTimeOnTheTwentyFourHourClock() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+		TimeZone.setDefault(new SimpleTimeZone(((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+		try {
+			ActivityController<Th_MainActivity> main = connectTo(0x20);
+			int logged = server.hdLogs.size();
+			main.get().findViewById(R.id.kgc_disconnect_relate).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString())), 4000));
+			for (JsonObject l : server.hdLogs.subList(logged, server.hdLogs.size())) {
+				if ("关闭".equals(l.get("EventName").getAsString())) {
+					assertTrue(l.get("EventTime").getAsString(), Integer.parseInt(l.get("EventTime").getAsString().substring(11, 13)) >= 12);
+				}
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
