@@ -2814,7 +2814,7 @@ public class BluetoothClientService extends Service {
 						th_up_mute = th_points_mute_list.get(0).MBInsValue;
 					}
 				}
-				th_number = String.valueOf(th_up_mute);
+				th_number = th_up_mute == null ? "" : th_up_mute;
 			} else if (isstatus_ishand.equals("th_down")) {
 				if (th_down_mute == null) {
 					ArrayList<MainBoardInstructioEntiy> th_points_mute_list = Th_Dao
@@ -2825,7 +2825,7 @@ public class BluetoothClientService extends Service {
 						th_down_mute = th_points_mute_list.get(0).MBInsValue;
 					}
 				}
-				th_number = String.valueOf(th_down_mute);
+				th_number = th_down_mute == null ? "" : th_down_mute;
 			}
 
 			if (!th_number.equals("") && th_number != null) {

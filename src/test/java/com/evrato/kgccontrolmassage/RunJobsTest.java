@@ -190,6 +190,21 @@ public class RunJobsTest extends AppHost {
 	}
 
 	@Test
+	public void anAreaRunsOnAModelWithoutUpAndDownCodes() throws Exception {
+		List<JsonObject> saved = server.catalogue.get("20"), rows = new ArrayList<>(saved);
+		rows.removeIf(r -> r.get("CActionCode").getAsString().matches("th_(up|down)_mute"));
+		server.catalogue.put("20", rows);
+		try {
+			connectTo(0x20);
+			assertTrue(waitFor(() -> chair.codes.contains(1), 5000));
+			app.sendBroadcast(new Intent("com.evrato.newprgram").putExtra("NewProgramValue", "1|2|25|singleclick_2|3|39|singleclick#0|5|3|0"));
+			assertTrue(waitFor(() -> chair.codes.contains(39), 10000));
+		} finally {
+			server.catalogue.put("20", saved);
+		}
+	}
+
+	@Test
 	public void aScriptWithoutAreasSendsItsFirstCodeAtOnceAndAProgramChangeStopsATimedOne() throws Exception {
 		connectTo(0x20);
 		assertTrue(waitFor(() -> chair.codes.contains(1), 5000));
