@@ -246,8 +246,8 @@ public class Th_Dao{
 			stat.bindString(12 , info.MBInsValue + "");
 			stat.bindString(13 , info.MCActionID + "");
 			stat.bindString(14 , info.Program_typecode + "");
-			stat.bindString(15 , info.ProgramCode_Dict);
-			stat.bindString(16 , info.IconPressed);
+			stat.bindString(15 , info.ProgramCode_Dict + "");
+			stat.bindString(16 , info.IconPressed + "");
 			stat.bindString(17 , info.New_status + "");
 			stat.executeInsert();
 			db.setTransactionSuccessful();
@@ -546,13 +546,13 @@ public class Th_Dao{
 	 */
 	public static  boolean TabExit(Context context, String tabName) {
 		// Reports existence by whether selecting from the table throws. Any other failure of
-		// execSQL is also reported as false.
+		// the query is also reported as false.
 		Th_SQLiteOpenHelper util = null;
 		util = Th_SQLiteOpenHelper.getInstance(context);
 		SQLiteDatabase db = util.getWritableDatabase();
 		boolean exit=true;
 		try {
-			db.execSQL("select * from " + tabName);
+			db.rawQuery("select * from " + tabName, null).close();
 		} catch (Exception ex) {
 			exit=false;
 			ex.printStackTrace();
@@ -1122,8 +1122,8 @@ public class Th_Dao{
 			stat.bindString(12 , info.MBInsValue + "");
 			stat.bindString(13 , info.MCActionID + "");
 			stat.bindString(14 , info.Program_typecode + "");
-			stat.bindString(15 , info.ProgramCode_Dict);
-			stat.bindString(16 , info.IconPressed);
+			stat.bindString(15 , info.ProgramCode_Dict + "");
+			stat.bindString(16 , info.IconPressed + "");
 			update=(int) stat.executeInsert();
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {

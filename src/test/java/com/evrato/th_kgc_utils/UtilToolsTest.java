@@ -140,6 +140,10 @@ public class UtilToolsTest {
 			names.add(p.CActionID + "=" + p.CActionName);
 		}
 		assertEquals(Arrays.asList("p2=B", "p1=A2"), names);
+		MainBoardInstructioEntiy bare = program("p4", "D");
+		bare.ProgramCode_Dict = null;
+		assertTrue(Th_Dao.insertInfo(app, bare, "main_program", null));
+		assertTrue(Th_Dao.updateProgram(app, "main_program", null, null, null, bare) > 0);
 		assertTrue(Th_Dao.insertNewProgramTabInfo(app, "1001", "p1", "my_newProgram", "AutoProgram", "20"));
 		assertTrue(Th_Dao.insertNewProgramTabInfo(app, "1001", "p1", "recommended", "AutoProgram", "20"));
 		assertTrue(Th_Dao.insertNewProgramTabInfo(app, "1001", "p2", "recommended", "AutoProgram", "20"));
