@@ -50,10 +50,14 @@ public class HoriGridView extends LinearLayout {
 			@Override
 			public boolean onPreDraw() {
 				// Runs only on the first pre-draw. Each item gets a quarter of the measured width,
-				// so four items fill the view; 720 px gives itemW=180. Until then itemW is 0.
+				// so four items fill the view; 720 px gives itemW=180. Until then itemW is 0, so a
+				// grid sized before it is sized again here.
 				if(isFirstMeasurement){
 					isFirstMeasurement=false;
 					itemW=curView.getMeasuredWidth()/4;
+					if(adapter!=null){
+						notifyDataSetChanged();
+					}
 				}
 				return true;
 			}
@@ -98,6 +102,7 @@ public class HoriGridView extends LinearLayout {
 	public AdapterView.OnItemClickListener onItemClickListener;
 	public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener){
 		this.onItemClickListener=onItemClickListener;
+		gridView.setOnItemClickListener(onItemClickListener);
 	}
 	public interface OnItemClickListener {
 		void onItemClick(AdapterView<?> parent, View view, int position, long id);

@@ -1,9 +1,15 @@
 package com.evrato.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.evrato.kgccontrolmassage.R;
 import com.evrato.th_entity.ProblemTypeEntity;
@@ -14,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rule that lives in the wheel: its choice handed to the listener. */
+/** The rules that live in the views: the wheel's choice handed to the listener, the run screen's item row sized. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,5 +46,37 @@ public class ViewsTest {
 		((NumberPicker) dialog.findViewById(R.id.year)).setValue(1);
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		assertEquals(Collections.singletonList("程序运行"), chosen);
+	}
+
+	/** As the run screen does: the row is sized at once after setAdapter, before the view is measured; its first draw sizes it again. */
+	@Test
+	public void itemRowSizedBeforeItsFirstDrawGetsAQuarterOfItsWidthAnItem() {
+		HoriGridView row = new HoriGridView(activity, null);
+		activity.setContentView(row, new ViewGroup.LayoutParams(720, 170));
+		row.setAdapter(new AbsAdapter() {
+			public int getCount() {
+				return 3;
+			}
+
+			public Object getItem(int position) {
+				return position;
+			}
+
+			public long getItemId(int position) {
+				return position;
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return new TextView(activity);
+			}
+
+			public void doPosition(int position) {
+			}
+		});
+		row.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		GridView grid = row.findViewById(R.id.mGridView);
+		assertEquals(180, grid.getRequestedColumnWidth());
+		assertEquals(540, grid.getLayoutParams().width);
 	}
 }
