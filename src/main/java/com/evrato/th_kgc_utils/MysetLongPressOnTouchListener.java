@@ -35,6 +35,7 @@ public class MysetLongPressOnTouchListener implements View.OnTouchListener {
 		this.mService = mService;
 		this.toManualActivityLinkMessenger = toManualActivityLinkMessenger;
 		this.utiltools=new UtilTools();
+		this.session = (Th_Application) context.getApplicationContext();
 	}
 
 	public MysetLongPressOnTouchListener(String btName, Context context,
@@ -46,6 +47,7 @@ public class MysetLongPressOnTouchListener implements View.OnTouchListener {
 		this.mService = mService;
 		this.toManualActivityLinkMessenger = toManualActivityLinkMessenger;
 		this.utiltools=_utilTools;
+		this.session = (Th_Application) context.getApplicationContext();
 	}
 	
 	public MysetLongPressOnTouchListener(String btName, Context context,

@@ -45,6 +45,7 @@ public  class MysetOnTouchListener implements View.OnTouchListener {
 		this.viewFlipper = viewflipper;
 		this.th_auto_shi = th_auto_shi;
 		this.context = context;
+		this.session = (Th_Application) context.getApplicationContext();
 	}
 	public MysetOnTouchListener(ViewFlipper viewflipper, ImageView th_auto_shi,String btName, Context context,
 			Boolean mBound, Messenger mService,
