@@ -137,9 +137,9 @@ public class Air_Speed_CustomView extends View implements View.OnTouchListener {
 			isSlide=false;
 			mIsLongPressed = true;
 
-			// Returning false passes the down event on to the view's own onTouchEvent, and no
+			// Returning true takes the gesture, so its move and up events come here too; no
 			// redraw happens here.
-			return false;
+			return true;
 
 		case MotionEvent.ACTION_UP://抬起
 

@@ -119,6 +119,7 @@ public class MyImageView extends View {
 		this.xDown=xDown;
 		isCirc=true;
 		invalidate();
+		handler.removeMessages(0);
 		handler.sendEmptyMessage(0);
 	
 		
@@ -132,5 +133,11 @@ public class MyImageView extends View {
 		isCirc=false;
 		
 		invalidate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 }
