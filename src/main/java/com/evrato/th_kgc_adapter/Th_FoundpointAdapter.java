@@ -73,11 +73,15 @@ public class Th_FoundpointAdapter extends BaseAdapter{
 		// and the row keeps its title.
 		try
 		{
-			// A null Icon leaves whatever bitmap the recycled view already holds.
+			// A null Icon clears whatever bitmap the recycled view already holds.
 			if(FoundMainData.get(position).Icon!=null)
 			{
 				hord.found_main_contentIcon.setImageBitmap(UtilTools.stringtoBitmap(FoundMainData.get(position).Icon));
 				
+			}
+			else
+			{
+				hord.found_main_contentIcon.setImageBitmap(null);
 			}
 			
 			

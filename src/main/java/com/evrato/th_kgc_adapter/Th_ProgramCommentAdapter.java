@@ -137,7 +137,7 @@ public class Th_ProgramCommentAdapter extends BaseAdapter {
 			if(Comments.get(position).bitmap==null)
 			{
 				ActivitiesAsyncTask task = new ActivitiesAsyncTask();
-				task.execute(image_url,hord.user_head,Comments.get(position).Usericon);
+				task.execute(image_url,hord.user_head,Comments.get(position).Usericon+"");
 			}
 			else
 			{
@@ -215,13 +215,13 @@ public class Th_ProgramCommentAdapter extends BaseAdapter {
 			{
 				super.onPostExecute(result);
 				// Paints the result only if the view still carries the captured tag. A failed
-				// download or a changed tag shows default_head instead.
+				// download shows default_head instead; a changed tag leaves the view to its new row.
 				if (result != null&&v.getTag().equals(tag))
 				{
 					
 					v.setImageBitmap(result);
 				}
-				else
+				else if (v.getTag().equals(tag))
 				{
 					v.setImageResource(R.drawable.default_head);
 				}
