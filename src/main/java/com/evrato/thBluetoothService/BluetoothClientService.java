@@ -467,7 +467,7 @@ public class BluetoothClientService extends Service {
 							isjinruLIANJIE = true;
 							String blue = address.split(":")[1];
 							if ("04".equals(blue)) {
-								address = address.replaceFirst("04", "03");
+								address = address.substring(0, 3) + "03" + address.substring(5);
 							}
 							tmpDevice = bluetoothAdapter.getRemoteDevice(address);
 							if (tmpDevice != null) {
@@ -584,7 +584,7 @@ public class BluetoothClientService extends Service {
 							if (!UtilTools.isBlankString(deviceAddress)
 									&& deviceAddress.length() == 17
 									&& deviceAddress.substring(3, 5).contains("04")) {
-								deviceAddress = deviceAddress.replace("04", "03");
+								deviceAddress = deviceAddress.substring(0, 3) + "03" + deviceAddress.substring(5);
 							}
 							if (i == 0) {
 								sb.append("[\"");
@@ -657,8 +657,8 @@ public class BluetoothClientService extends Service {
 																	&& deviceAddress.length() == 17
 																	&& deviceAddress.substring(3, 5)
 																			.contains("04")) {
-																deviceAddress = deviceAddress
-																		.replace("04", "03");
+																deviceAddress = deviceAddress.substring(0, 3)
+																		+ "03" + deviceAddress.substring(5);
 															}
 															for (int j = whitelists.size() - 1; j >= 0; j--) {
 																if (deviceAddress
@@ -908,8 +908,8 @@ public class BluetoothClientService extends Service {
 				int fenz = message[13];
 				int miao = message[14];
 
-				if (session.sku == ""
-						|| session.sku.equals(message[0])) {
+				if ("".equals(session.sku)
+						|| session.sku.equalsIgnoreCase(UtilTools.getHexString(message, 0, 1))) {
 					if (UtilTools.getHexString(message, 0, 1).trim()
 							.equalsIgnoreCase("a3")) {
 						session.isNewMessage = true;
@@ -1091,7 +1091,7 @@ public class BluetoothClientService extends Service {
 											if(!UtilTools.isBlankString(address)&& address.length()==17){
 												String mac = address.substring(3, 5);
 												if(mac.contains("04")){
-													address = address.replace("04", "03");
+													address = address.substring(0, 3) + "03" + address.substring(5);
 												}
 											}
 											for (int i = 0; i < blueToolNames.size(); i++) {
@@ -1125,7 +1125,7 @@ public class BluetoothClientService extends Service {
 															if(!UtilTools.isBlankString(address_discovered)&& address_discovered.length()==17){
 																	String mac2 = address_discovered.substring(3, 5);
 																	if(mac2.contains("04")){
-																		address_discovered = address_discovered.replace("04","03");
+																		address_discovered = address_discovered.substring(0, 3) + "03" + address_discovered.substring(5);
 																	}
 																}
 															if (address
