@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 8, 9, 22 and 23: find and connect, the chair's programs, close the chair, link lost; and the service rules they rest on. */
@@ -84,39 +82,21 @@ public class ChairLinkJobsTest extends AppHost {
 
 	@Test
 	public void closeButtonPowersOffUnlinksAndCompletesPoints() throws Exception {
+		afternoon();
 		ActivityController<Th_MainActivity> main = connectTo(0x20);
 		assertTrue(waitFor(() -> chair.d[1] < 0, 10000));
 		JsonObject point = change(new JsonObject(), "PVDID", "c22", "Create_UID", "0", "GetPV", "10", "DataStatus", "0");
 		server.points.add(point);
 		((Th_Application) app).integral_id = "c22";
-		int sent = chair.codes.size();
+		int sent = chair.codes.size(), logged = server.hdLogs.size();
 		main.get().findViewById(R.id.kgc_disconnect_relate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		open(Th_LinkActivity.class, 1000);
 		assertTrue(main.get().isFinishing());
 		assertTrue(waitFor(() -> !chair.linked() && "1".equals(point.get("DataStatus").getAsString()), 4000));
 		assertTrue(chair.codes.subList(sent, chair.codes.size()).contains(1));
-	}
-
-	@Test
-	public void closeLogsItsTimeOnTheTwentyFourHourClock() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
-		TimeZone.setDefault(new SimpleTimeZone(((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
-		try {
-			ActivityController<Th_MainActivity> main = connectTo(0x20);
-			int logged = server.hdLogs.size();
-			main.get().findViewById(R.id.kgc_disconnect_relate).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString())), 4000));
-			for (JsonObject l : server.hdLogs.subList(logged, server.hdLogs.size())) {
-				if ("关闭".equals(l.get("EventName").getAsString())) {
-					assertTrue(l.get("EventTime").getAsString(), Integer.parseInt(l.get("EventTime").getAsString().substring(11, 13)) >= 12);
-				}
-			}
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString())
+				&& l.get("EventTime").getAsString().substring(11, 13).compareTo("12") >= 0), 2000));
 	}
 
 	@Test
