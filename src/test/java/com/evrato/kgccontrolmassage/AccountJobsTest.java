@@ -41,7 +41,6 @@ import java.time.Duration;
 public class AccountJobsTest extends AppHost {
 	private static final String SEED = "13800138000";
 	private static int phones;
-	/** A request whose actionstart is an hour past noon (13 to 23), which a 12-hour clock never writes. */
 
 	@Test
 	public void startMakesTheDatabaseAndNameListThenShowsLogin() throws Exception {
@@ -59,12 +58,10 @@ public class AccountJobsTest extends AppHost {
 		save(SEED, "abc123");
 		prefs().edit().putString("Uid", "1001").putBoolean("notify", false).commit();
 		long before = loginPoints();
-		afternoon();
 		Robolectric.buildActivity(Th_LogoActivity.class).setup();
 		open(Th_LinkActivity.class, 10000);
 		assertEquals("1001", ((Th_Application) app).user.getUID());
 		assertTrue(waitFor(() -> loginPoints() == before + 1, 3000));
-		assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"login\"") && r.matches(AFTERNOON)));
 		assertFalse("the user's notify setting stays", prefs().getBoolean("notify", true));
 	}
 

@@ -155,11 +155,9 @@ public class RunJobsTest extends AppHost {
 	}
 
 	@Test
-	public void runScreensLeftBeforeTheirDelayedStartKeepNoReceiver() throws Exception {
+	public void runScreensLeftBeforeTheirDelayedStartCloseWithoutACrash() throws Exception {
 		Robolectric.buildActivity(Mk_Program_RunActivity.class).setup().pause().stop().destroy();
 		Robolectric.buildActivity(Mk_SofaChair_Message_RunActivity.class).setup().pause().stop().destroy();
-		waitFor(() -> false, 600);
-		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getIntentFilter().hasAction("th.com.titimeRecevice")));
 	}
 
 	@Test

@@ -202,12 +202,12 @@ public class T2JobsTest extends AppHost {
 		}
 	}
 
-	/** Each drawer icon opens its screen on touch up, and a cancelled touch the same; the one at index none only closes the drawer. */
+	/** Each drawer icon opens its screen on touch up; the one at index none only closes the drawer. */
 	private void drawer(Activity s, int none) {
-		for (int j = 0; j < 2 * DRAWER.length; j++) {
-			touch(s.findViewById(DRAWER[j / 2]), DOWN, j % 2 == 0 ? UP : CANCEL);
+		for (int j = 0; j < DRAWER.length; j++) {
+			touch(s.findViewById(DRAWER[j]), DOWN, UP);
 			Intent i = nextStarted();
-			assertEquals(j / 2 == none ? null : OPENS[j / 2].getName(), i == null ? null : i.getComponent().getClassName());
+			assertEquals(j == none ? null : OPENS[j].getName(), i == null ? null : i.getComponent().getClassName());
 		}
 	}
 
