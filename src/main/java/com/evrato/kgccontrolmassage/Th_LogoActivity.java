@@ -392,12 +392,13 @@ public class Th_LogoActivity extends Activity {
 		if (is_jump) {
 			return;
 		}
-		is_jump = true;
 		Boolean whether_the_login_status = preferences.getBoolean("Whether_the_login", false);
 		if (whether_the_login_status == false) {
+			is_jump = true;
 			UtilTools.postDelayed(mHandler, this, new Mk_LoginActivity(), 2000,false);
 		} else {
 			if (session.isudpataversion) {
+				is_jump = true;
 				startProgressDialog("正在登录中,亲,请稍后...");
 				String user_name = preferences.getString("user_name", "");
 				String user_paw = preferences.getString("user_pass", "");
