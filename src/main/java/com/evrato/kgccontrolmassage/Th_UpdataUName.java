@@ -142,7 +142,12 @@ public class Th_UpdataUName extends Activity implements OnClickListener {
 				stopProgressDialog();
 				String mStrContent=(String)msg.obj;
 	            Gson gsons=new Gson();
-	            feedsendback back= gsons.fromJson(mStrContent,feedsendback.class);
+	            feedsendback back=null;
+	            try {
+	            	back= gsons.fromJson(mStrContent,feedsendback.class);
+	            } catch (Exception e) {
+	            	e.printStackTrace();
+	            }
 	          	if(back!=null){
 	          		if("信息更新成功！".equals(back.Error)){
 	          			UtilTools.showToast(context, mHandler, "修改用户信息成功！");

@@ -249,6 +249,17 @@ public class OtherJobsTest extends AppHost {
 			name.setText(names[i]);
 			a.findViewById(R.id.sava_uname).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			if (i == 1) {
+				HttpServer portal = replying("<html><body>请先登录无线网络</body></html>");
+				try {
+					name.setText(names[2]);
+					a.findViewById(R.id.sava_uname).performClick();
+					assertTrue(waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+					assertFalse(a.isFinishing());
+				} finally {
+					reset(portal);
+				}
+			}
 		}
 		assertTrue(waitFor(a::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
