@@ -16,6 +16,7 @@ import com.evrato.stubs.BackendServer;
 import com.evrato.stubs.Chair;
 import com.evrato.thBluetoothService.BluetoothClientService;
 import com.evrato.th_entity.User;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,11 @@ public abstract class AppHost {
 	/** Makes the default zone, until the test ends, one in which it is now 15 o'clock, so that a 12-hour clock would write 03. */
 	protected static void afternoon() {
 		TimeZone.setDefault(new SimpleTimeZone(((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12) * 3600000, "afternoon"));
+	}
+
+	/** Whether this log that reached the backend (BackendServer.hdLogs) has its EventTime's hour at noon or later. */
+	protected static boolean loggedAfterNoon(JsonObject log) {
+		return Integer.parseInt(log.get("EventTime").getAsString().substring(11, 13)) >= 12;
 	}
 
 	/** Runs the main looper, in real time, until the condition holds; false when it did not within the time. */

@@ -95,8 +95,7 @@ public class ChairLinkJobsTest extends AppHost {
 		assertTrue(main.get().isFinishing());
 		assertTrue(waitFor(() -> !chair.linked() && "1".equals(point.get("DataStatus").getAsString()), 4000));
 		assertTrue(chair.codes.subList(sent, chair.codes.size()).contains(1));
-		assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString())
-				&& l.get("EventTime").getAsString().substring(11, 13).compareTo("12") >= 0), 2000));
+		assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString()) && loggedAfterNoon(l)), 2000));
 	}
 
 	@Test

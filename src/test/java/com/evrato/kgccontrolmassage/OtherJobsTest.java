@@ -98,6 +98,9 @@ public class OtherJobsTest extends AppHost {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** A Wi-Fi login page, the reply a phone may get in place of the backend's JSON. */
+	private static final String PORTAL = "<html><body>请先登录无线网络</body></html>";
+
 	/** Points the proxy setting at a server that answers every request with this body (a reply the backend replacement never gives); reset() undoes it. */
 	private static HttpServer replying(String body) throws Exception {
 		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -161,7 +164,7 @@ public class OtherJobsTest extends AppHost {
 		assertTrue(waitFor(() -> server.errorLogs.stream().anyMatch(e -> e.get("LogCode").getAsString().equals("40004")), 1000));
 		Mk_FeedbackActivity b = Robolectric.buildActivity(Mk_FeedbackActivity.class).setup().get();
 		((EditText) b.findViewById(R.id.feedback_edtext)).setText("椅子很好");
-		HttpServer portal = replying("<html><body>请先登录无线网络</body></html>");
+		HttpServer portal = replying(PORTAL);
 		try {
 			b.findViewById(R.id.feedback_commit).performClick();
 			assertTrue(waitFor(() -> "提交失败,请重新提交".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -250,7 +253,7 @@ public class OtherJobsTest extends AppHost {
 			a.findViewById(R.id.sava_uname).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			if (i == 1) {
-				HttpServer portal = replying("<html><body>请先登录无线网络</body></html>");
+				HttpServer portal = replying(PORTAL);
 				try {
 					name.setText(names[2]);
 					a.findViewById(R.id.sava_uname).performClick();

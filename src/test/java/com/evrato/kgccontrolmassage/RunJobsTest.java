@@ -69,7 +69,7 @@ public class RunJobsTest extends AppHost {
 	/** Whether this chair's log of the code reached the backend with its hour on a 24-hour clock (afternoon pinned). */
 	private boolean loggedInTheAfternoon(String code) {
 		return server.hdLogs.stream().anyMatch(l -> code.equals(l.get("InsCode").getAsString()) && chair.address.equals(l.get("ProductSN").getAsString())
-				&& Integer.parseInt(l.get("EventTime").getAsString().substring(11, 13)) >= 12);
+				&& loggedAfterNoon(l));
 	}
 
 	@Test
