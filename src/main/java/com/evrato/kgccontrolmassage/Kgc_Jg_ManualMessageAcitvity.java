@@ -138,7 +138,7 @@ public class Kgc_Jg_ManualMessageAcitvity extends Activity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder bg = new AlertDialog.Builder(context, 3);
+				AlertDialog.Builder bg = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 				bg.setTitle("关闭提示");
 				bg.setMessage("确定关闭按摩椅吗？");
 				bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -135,7 +135,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 			@SuppressLint("NewApi")
 			public void onClick(View arg0) {
 				AlertDialog.Builder bg = new AlertDialog.Builder(Kgc_jg_AirmessageActivity.this.context,
-						3);
+						AlertDialog.THEME_HOLO_LIGHT);
 				bg.setTitle("关闭提示");
 				bg.setMessage("确定关闭按摩椅吗？");
 				bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {
