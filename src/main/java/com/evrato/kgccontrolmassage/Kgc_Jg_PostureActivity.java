@@ -400,7 +400,7 @@ public class Kgc_Jg_PostureActivity extends Activity implements View.OnClickList
 					
 					
 					//暂停开始播放等动画
-					byte[] flags = UtilTools.getBooleanArray((byte) data[1]);
+					byte[] flags = UtilTools.getBooleanArray(data[1]);
 					// A zero in flag 1 means paused. The stored session flag and the icon are
 					// updated together so initView can restore the icon later.
 					if (flags[1] == 0) {
