@@ -360,9 +360,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 					// Element 1 of the array UtilTools.getBooleanArray returns for byte 1 holds
 					// the running flag. A 0 marks the session paused and shows the run image, so
 					// the next tap reads as resume. Any other value shows the pause image.
-					byte byte1 = data1[1];
-					byte[] bArray1;
-					bArray1 = UtilTools.getBooleanArray(byte1);
+					byte[] bArray1 = UtilTools.getBooleanArray(data1[1]);
 					if (bArray1[1] == 0) {
 						session.isPause = true;
 						pauseOrStart_iv
@@ -375,10 +373,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 					// Byte 10 carries one flag per area. Array elements 3, 6, 7 and 5 drive the
 					// arm, backleg, footleg and calf traction buttons. Each flag is also kept in a
 					// field for the pressure rows.
-					byte byte11 = data1[10];
-
-					byte[] bArray11;
-					bArray11 = UtilTools.getBooleanArray(byte11);
+					byte[] bArray11 = UtilTools.getBooleanArray(data1[10]);
 
 					if (bArray11[3] == 1) {
 						kgc_jg_arm_status = true;
