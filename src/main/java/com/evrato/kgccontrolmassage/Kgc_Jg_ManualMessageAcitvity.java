@@ -917,10 +917,10 @@ public class Kgc_Jg_ManualMessageAcitvity extends Activity implements
 					// 手法
 					System.out.println("手法状态:" + data[5]);
 
-					byte[] booleanArray2 = UtilTools
+					byte[] state_flags = UtilTools
 							.getBooleanArray(data[1]);
 					// 判断暂停
-					if (booleanArray2[1] == 0) {
+					if (state_flags[1] == 0) {
 						session.isPause = true;
 						pauseOrStart_iv.setImageResource(R.drawable.kgc_jg_run);
 					} else {

@@ -646,7 +646,7 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 						program_time.setText(time);
 
 					UtilTools.my_autoProgramILST(data1);
-					byte[] booleanArray2=UtilTools.getBooleanArray(data1[1]);
+					byte[] state_flags=UtilTools.getBooleanArray(data1[1]);
 					byte[] booleanArray_po=UtilTools.getBooleanArray(data1[2]);
 					for(int i=0;i<booleanArray_po.length;i++)
 					{
@@ -686,7 +686,7 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 					}
 				
 				// 暂停状态
-					if (booleanArray2[1]==0) 
+					if (state_flags[1]==0) 
 					{
 						// A clear bit 1 in data1[1] means paused. isPause is stored so that
 						// initView can show the right icon when this screen is created again.

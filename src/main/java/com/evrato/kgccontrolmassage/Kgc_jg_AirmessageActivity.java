@@ -360,8 +360,8 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 					// Element 1 of the array UtilTools.getBooleanArray returns for byte 1 holds
 					// the running flag. A 0 marks the session paused and shows the run image, so
 					// the next tap reads as resume. Any other value shows the pause image.
-					byte[] bArray1 = UtilTools.getBooleanArray(data1[1]);
-					if (bArray1[1] == 0) {
+					byte[] state_flags = UtilTools.getBooleanArray(data1[1]);
+					if (state_flags[1] == 0) {
 						session.isPause = true;
 						pauseOrStart_iv
 								.setImageResource(R.drawable.kgc_jg_run);
@@ -373,9 +373,9 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 					// Byte 10 carries one flag per area. Array elements 3, 6, 7 and 5 drive the
 					// arm, backleg, footleg and calf traction buttons. Each flag is also kept in a
 					// field for the pressure rows.
-					byte[] bArray11 = UtilTools.getBooleanArray(data1[10]);
+					byte[] area_flags = UtilTools.getBooleanArray(data1[10]);
 
-					if (bArray11[3] == 1) {
+					if (area_flags[3] == 1) {
 						kgc_jg_arm_status = true;
 						kgc_jg_arm
 								.setBackgroundResource(R.drawable.kgc_jg_arm_selected);
@@ -384,7 +384,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 						kgc_jg_arm
 								.setBackgroundResource(R.drawable.kgc_jg_arm_normal);
 					}
-					if (bArray11[6] == 1) {
+					if (area_flags[6] == 1) {
 						kgc_jg_backleg_status = true;
 						kgc_jg_backleg
 								.setBackgroundResource(R.drawable.kgc_jg_backleg_selected);
@@ -393,7 +393,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 						kgc_jg_backleg
 								.setBackgroundResource(R.drawable.kgc_jg_backleg_normal);
 					}
-					if (bArray11[7] == 1) {
+					if (area_flags[7] == 1) {
 						kgc_jg_footleg_status = true;
 						kgc_jg_footleg
 								.setBackgroundResource(R.drawable.kgc_jg_backleg_selected);
@@ -402,7 +402,7 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 						kgc_jg_footleg
 								.setBackgroundResource(R.drawable.kgc_jg_backleg_normal);
 					}
-					if (bArray11[5] == 1) {
+					if (area_flags[5] == 1) {
 						kgc_calf_traction_status = true;
 						kgc_calf_traction
 								.setBackgroundResource(R.drawable.kgc_jg_calf_traction_selected);
@@ -423,8 +423,8 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 					} else {
 						hand_orther_status = false;
 					}
-					for (int i = 0; i < bArray11.length; i++) {
-						System.out.print(bArray11[i] + "-");
+					for (int i = 0; i < area_flags.length; i++) {
+						System.out.print(area_flags[i] + "-");
 					}
 					System.out.println("kgc_jg_arm_status" + kgc_jg_arm_status
 							+ "--------hand_orther_status" + hand_orther_status);
