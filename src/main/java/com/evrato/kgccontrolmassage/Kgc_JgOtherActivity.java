@@ -126,8 +126,8 @@ public class Kgc_JgOtherActivity extends Activity implements View.OnClickListene
 				});
 				// The dialog can only be dismissed with its two buttons.
 				bg.setCancelable(false);
-				AlertDialog create4 = bg.create();
-				create4.show();
+				AlertDialog dialog = bg.create();
+				dialog.show();
 			}
 		});
 		OpenorColseSliding();

@@ -173,8 +173,8 @@ public class Kgc_Jg_ManualMessageAcitvity extends Activity implements
 				// ignored.
 				bg.setCancelable(false);
 
-				AlertDialog create4 = bg.create();
-				create4.show();
+				AlertDialog dialog = bg.create();
+				dialog.show();
 			}
 		});
 		// 侧边栏关闭开启

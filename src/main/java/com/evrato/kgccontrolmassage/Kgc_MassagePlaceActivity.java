@@ -153,8 +153,8 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 				});
 				// The dialog is not cancelable, so it closes only through one of its two buttons.
 				bg.setCancelable(false);
-				AlertDialog create4 = bg.create();
-				create4.show();
+				AlertDialog dialog = bg.create();
+				dialog.show();
 			}
         	
         });

@@ -171,8 +171,8 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 				// Back and outside touches cannot dismiss the dialog, so the user must pick
 				// confirm or cancel.
 				bg.setCancelable(false);
-				AlertDialog create4 = bg.create();
-				create4.show();
+				AlertDialog dialog = bg.create();
+				dialog.show();
 			}
 		});
 		OpenorColseSliding();
