@@ -230,10 +230,10 @@ public class Kgc_Jg_PostureActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kgc_jg_posture);
 		
-		RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.parent_re);
+		RelativeLayout parent_re = (RelativeLayout) findViewById(R.id.parent_re);
 		// Scales the layout before any views are looked up, so later findViewById calls get the
 		// scaled views.
-		AbViewUtil.scaleContentView(linearLayout);
+		AbViewUtil.scaleContentView(parent_re);
 		context=this;
 		// Registers this activity with the application instance.
 		Th_Application.getInstance().addActivity(this);
