@@ -216,13 +216,13 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 					{
 						// Byte.parseByte reads "44" as decimal, so the command byte is 44 (0x2C),
 						// not 0x44. It has to match the string sent on ACTION_DOWN.
-						byte a =Byte.parseByte("44");
+						byte command =Byte.parseByte("44");
 						// bt2s is a shared field rebuilt on every release. The CANCEL path in
 						// PostrueTouch resends whatever it last held.
 						bt2s=new byte[5];
 						bt2s[0]=(byte)0xFF;
 						bt2s[1]=(byte)0xFE;
-						bt2s[2]=a;
+						bt2s[2]=command;
 						bt2s[3]=0;
 						// The last byte is the sum of the first four, kept to 8 bits. For example,
 						// 0xFF+0xFE+44+0 = 553, and 553 & 0xFF = 41 (0x29). Java adds the bytes as
@@ -276,11 +276,11 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 				case MotionEvent.ACTION_CANCEL:
 					if(top_anim)
 					{
-						byte a =Byte.parseByte("43");
+						byte command =Byte.parseByte("43");
 						bt2s=new byte[5];
 						bt2s[0]=(byte)0xFF;
 						bt2s[1]=(byte)0xFE;
-						bt2s[2]=a;
+						bt2s[2]=command;
 						bt2s[3]=0;
 						// The checksum works the same way: 0xFF+0xFE+43+0 = 552, and 552 & 0xFF =
 						// 40 (0x28).
