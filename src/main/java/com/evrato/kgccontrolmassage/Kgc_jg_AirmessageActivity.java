@@ -100,9 +100,9 @@ public class Kgc_jg_AirmessageActivity extends Activity implements
 		registerReceiver(titimeRecevice, new IntentFilter("th.com.titimeRecevice"));
 		// Binding is asynchronous. Until onServiceConnected runs, mBound is false and mService is
 		// null, and both are passed as they are into every send.
-		Intent intent1 = new Intent(this, BluetoothClientService.class);
+		Intent serviceIntent = new Intent(this, BluetoothClientService.class);
 		// 绑定蓝牙服务
-		bindService(intent1, mConnection, Context.BIND_AUTO_CREATE);
+		bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
 		// This must run before initView, which reads session.isPause. The receiver registered
 		// above also uses session. Broadcasts reach it on the main thread only after onCreate
 		// returns, so session is set by then.
