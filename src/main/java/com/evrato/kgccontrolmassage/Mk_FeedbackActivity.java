@@ -322,7 +322,7 @@ public void  getproblemTypes(ArrayList<ProblemTypeEntity> problemTypeEntities ) 
 private boolean is_show_error=false;
 public void startNetWorkErrordialog(final String url, final String json,
 		final int flag) {
-	NetWorkErrorbuilder = new AlertDialog.Builder(Mk_FeedbackActivity.this, 3);
+	NetWorkErrorbuilder = new AlertDialog.Builder(Mk_FeedbackActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 	NetWorkErrorbuilder.setTitle("提示");
 	NetWorkErrorbuilder.setMessage("网络请求错误");
 	NetWorkErrorbuilder.setNegativeButton(

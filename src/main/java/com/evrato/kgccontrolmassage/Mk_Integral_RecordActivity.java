@@ -223,7 +223,7 @@ public class Mk_Integral_RecordActivity extends Activity implements
 	 */
 	public void startNetWorkErrordialog(final String url, final String json,
 			final int flag) {
-		NetWorkErrorbuilder = new AlertDialog.Builder(this, 3);
+		NetWorkErrorbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		NetWorkErrorbuilder.setTitle("提示");
 		NetWorkErrorbuilder.setMessage("网络请求错误");
 		NetWorkErrorbuilder.setNegativeButton("取消",
