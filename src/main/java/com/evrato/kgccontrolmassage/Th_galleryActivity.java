@@ -124,9 +124,9 @@ public class Th_galleryActivity extends Activity implements View.OnClickListener
 				currentFilePath = getPath(originalUri);
 				if (!AbStrUtil.isEmpty(currentFilePath)) {
 
-					Intent intent1 = new Intent(this, CropImageActivity.class);
-					intent1.putExtra("PATH", currentFilePath);
-					startActivityForResult(intent1, CAMERA_CROP_DATA);
+					Intent album_intent = new Intent(this, CropImageActivity.class);
+					album_intent.putExtra("PATH", currentFilePath);
+					startActivityForResult(album_intent, CAMERA_CROP_DATA);
 				} else {
 					AbToastUtil.showToast(Th_galleryActivity.this,
 							 "未在存储卡中找到这个文件");
@@ -138,9 +138,9 @@ public class Th_galleryActivity extends Activity implements View.OnClickListener
 				String path = mIntent.getStringExtra("PATH");
 				Log.d("i", "裁剪后得到的图片的路径是 = " + path);
 
-				Intent mIntent_ = new Intent();
-				mIntent_.putExtra("PATH", path);
-				setResult(RESULT_OK, mIntent_);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("PATH", path);
+				setResult(RESULT_OK, resultIntent);
 				finish();
 
 				break;
