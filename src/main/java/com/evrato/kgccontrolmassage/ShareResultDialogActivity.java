@@ -52,8 +52,8 @@ public class ShareResultDialogActivity extends AbActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shareresult_layout);
-		RelativeLayout test=(RelativeLayout) this.findViewById(R.id.text);
-		AbViewUtil.scaleContentView(test);
+		RelativeLayout layout=(RelativeLayout) this.findViewById(R.id.text);
+		AbViewUtil.scaleContentView(layout);
 		context = this;
 		Th_Application.getInstance().addActivity(this);
 		IntentFilter filter = new IntentFilter(
