@@ -295,25 +295,25 @@ public class Mk_Integral_RecordActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHord view;
+			ViewHord viewHord;
 			if (convertView == null) {
-				view = new ViewHord();
+				viewHord = new ViewHord();
 				convertView = getLayoutInflater().inflate(
 						R.layout.mk_integral_record_adapter_layout, null);
 				AbViewUtil
 						.scaleContentView((RelativeLayout) convertView
 								.findViewById(R.id.integral_record_adapter_linear));
-				view.integral_record_name = (TextView) convertView
+				viewHord.integral_record_name = (TextView) convertView
 						.findViewById(R.id.integral_record_name);
-				view.integral_tv = (TextView) convertView
+				viewHord.integral_tv = (TextView) convertView
 						.findViewById(R.id.integral_tv);
-				view.integral_record_time = (TextView) convertView
+				viewHord.integral_record_time = (TextView) convertView
 						.findViewById(R.id.integral_record_time);
-				convertView.setTag(view);
+				convertView.setTag(viewHord);
 			} else {
-				view = (ViewHord) convertView.getTag();
+				viewHord = (ViewHord) convertView.getTag();
 			}
-			view.integral_record_name.setText(integral_RecordEntities.get(
+			viewHord.integral_record_name.setText(integral_RecordEntities.get(
 					position).Remark
 					+ "");
 
@@ -324,18 +324,18 @@ public class Mk_Integral_RecordActivity extends Activity implements
 				}
 			}
 			if (!UtilTools.isBlankString(getPV) && getPV.contains("-")) {
-				view.integral_tv.setTextColor(color_jian);
-				view.integral_tv.setText(getPV + "分");
+				viewHord.integral_tv.setTextColor(color_jian);
+				viewHord.integral_tv.setText(getPV + "分");
 			} else {
-				view.integral_tv.setTextColor(color_add);
-				view.integral_tv.setText("+" + getPV + "分");
+				viewHord.integral_tv.setTextColor(color_add);
+				viewHord.integral_tv.setText("+" + getPV + "分");
 			}
 
 			String time = integral_RecordEntities.get(position).GetTime;
 			time = time.substring(6, time.length() - 7);
 			Date date = new Date(Long.parseLong(time));
 			String date_out = formatter.format(date);
-			view.integral_record_time.setText(date_out + "");
+			viewHord.integral_record_time.setText(date_out + "");
 			return convertView;
 		}
 
