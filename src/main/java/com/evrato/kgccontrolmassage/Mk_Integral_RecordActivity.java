@@ -73,12 +73,12 @@ public class Mk_Integral_RecordActivity extends Activity implements
 						JSONObject jsonObject = new JSONObject(content);
 						JSONArray jsonObjs = jsonObject.getJSONArray("Rows");
 						for (int i = 0; i < jsonObjs.length(); i++) {
-							Integral_RecordEntity in = new Integral_RecordEntity();
+							Integral_RecordEntity entity = new Integral_RecordEntity();
 							JSONObject listObj = jsonObjs.getJSONObject(i);
-							in.Remark = listObj.getString("Remark");
-							in.GetPV = listObj.getString("GetPV");
-							in.GetTime = listObj.getString("GetTime");
-							integral_RecordEntities.add(in);
+							entity.Remark = listObj.getString("Remark");
+							entity.GetPV = listObj.getString("GetPV");
+							entity.GetTime = listObj.getString("GetTime");
+							integral_RecordEntities.add(entity);
 						}
 						adapters();
 					} catch (JSONException e) {
@@ -113,12 +113,12 @@ public class Mk_Integral_RecordActivity extends Activity implements
 						JSONArray rows = jsobj.getJSONArray("Rows");
 						if (rows != null && rows.length() > 0) {
 							for (int i = 0; i < rows.length(); i++) {
-								JSONObject response = rows.getJSONObject(i);
-								Integral_RecordEntity in = new Integral_RecordEntity();
-								in.Remark = response.getString("Remark");
-								in.GetPV = response.getString("GetPV");
-								in.GetTime = response.getString("GetTime");
-								integral_RecordEntities.addLast(in);
+								JSONObject row = rows.getJSONObject(i);
+								Integral_RecordEntity entity = new Integral_RecordEntity();
+								entity.Remark = row.getString("Remark");
+								entity.GetPV = row.getString("GetPV");
+								entity.GetTime = row.getString("GetTime");
+								integral_RecordEntities.addLast(entity);
 							}
 							adapter.notifyDataSetChanged();
 							integral_record_lv.setSelection(adapter.getCount());
