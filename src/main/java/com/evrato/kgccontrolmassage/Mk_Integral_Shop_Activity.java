@@ -293,7 +293,7 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 				AbViewUtil.scaleContentView((RelativeLayout)convertView.findViewById(R.id.integral_shop_adapter_linear));
 				
 				
-				viewHord.mk_integral_load = (ImageView) convertView
+				viewHord.integral_shop_goods_iv = (ImageView) convertView
 						.findViewById(R.id.integral_shop_goods_iv);
 				viewHord.integral_shop_goods_name = (TextView) convertView
 						.findViewById(R.id.integral_shop_goods_name);
@@ -323,7 +323,7 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 			
 		
 			System.out.println("http://203.0.113.10:9002/EIP.Interface.FileManage/" + goodEntities.get(position).GoodsBigImg+"--url");
-			viewHord.mk_integral_load.setTag(position);
+			viewHord.integral_shop_goods_iv.setTag(position);
 
 			imageTask.loadImage(
 					position,
@@ -361,7 +361,7 @@ public class Mk_Integral_Shop_Activity extends Activity implements
 		 */
 		class ViewHord {
 			TextView integral_shop_goods_name; // 商品名称
-			ImageView mk_integral_load; // 商品图片
+			ImageView integral_shop_goods_iv; // 商品图片
 			TextView integral_tv; // 商品所需的积分
 		}
 	}
