@@ -209,8 +209,7 @@ private void initView() {
 					System.out.println("1");
 					string=string.substring(0,500);
 					feedback_edtext.setText(string);
-					int newLen = string.length();
-					feedback_edtext.setSelection(newLen);
+					feedback_edtext.setSelection(string.length());
 				}
 			}else{
 				feedback_commit.setEnabled(false);
