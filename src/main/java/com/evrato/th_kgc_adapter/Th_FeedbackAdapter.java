@@ -176,8 +176,7 @@ public class Th_FeedbackAdapter extends BaseAdapter {
             bg.setNegativeButton("取消",null);
             // Not cancelable, so the dialog closes only through one of its two buttons.
             bg.setCancelable(false);
-            AlertDialog create5 = bg.create();
-            create5.show();
+            bg.create().show();
 		}
 	}
 
