@@ -110,9 +110,9 @@ public class Th_FeedbackAdapter extends BaseAdapter {
 				Bitmap loacalBitmap = UtilTools
 						.getLoacalBitmap("/storage/emulated/0/Android/data/com.evrato.kgccontrolmassage/touxiang/"
 								+ userid + ".png"); // 从本地取图片(在cdcard中获取)
-				Bitmap bb=UtilTools.createCircleImage(loacalBitmap, 350);
+				Bitmap circleBitmap=UtilTools.createCircleImage(loacalBitmap, 350);
 				try {
-					chat_send_icon.setImageDrawable(new BitmapDrawable(bb));
+					chat_send_icon.setImageDrawable(new BitmapDrawable(circleBitmap));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
