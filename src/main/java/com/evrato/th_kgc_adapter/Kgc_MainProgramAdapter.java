@@ -83,8 +83,8 @@ public class Kgc_MainProgramAdapter extends BaseAdapter{
  			// Inflation and scaling run once per new view. Recycled rows reuse the holder stored
  			// in their tag.
  			convertView = mInflater.inflate(R.layout.kgc_main_program_listitem_layout, null);
- 	        LinearLayout code = (LinearLayout) convertView.findViewById(R.id.kgc_mainprogramitem_linear);
- 	        AbViewUtil.scaleContentView(code);
+ 	        LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.kgc_mainprogramitem_linear);
+ 	        AbViewUtil.scaleContentView(itemLayout);
 			hord = new ViewHord();
 			hord.cname=(TextView) convertView.findViewById(R.id.kgc_item_program_name);
 			convertView.setTag(hord);
