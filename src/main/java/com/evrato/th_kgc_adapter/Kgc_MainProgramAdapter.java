@@ -93,9 +93,7 @@ public class Kgc_MainProgramAdapter extends BaseAdapter{
 			hord = (ViewHord) convertView.getTag();
 		}
 		// Only the action name is shown. The position must lie inside addautos.
-		final String cname=addautos.get(position).CActionName;
-
-		hord.cname.setText(cname);
+		hord.cname.setText(addautos.get(position).CActionName);
 		return convertView;
 	}
 	
