@@ -29,8 +29,7 @@ public class HoriGridView extends LinearLayout {
 	@SuppressWarnings("deprecation")
 	public HoriGridView(Context context,AttributeSet attrs) {
 		super(context, attrs);
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li= (LayoutInflater) context.getSystemService(infService);
+		LayoutInflater li= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root attaches the layout as this view's children.
 		this.curView=li.inflate(R.layout.mk_hgridview, this);
 		RelativeLayout gridRel=(RelativeLayout) this.findViewById(R.id.grid_re);
