@@ -216,8 +216,8 @@ public class Air_Speed_CustomView extends View implements View.OnTouchListener {
 
 	}
 	private OnSendZLListener sendZLListener;
-	public void setZLListenter(OnSendZLListener list) {
-		sendZLListener=list;
+	public void setZLListenter(OnSendZLListener listener) {
+		sendZLListener=listener;
 	}
 	public interface OnSendZLListener {
 		public void OnChange(boolean isCircl,float radius,int center_x,int center_y,int type);
