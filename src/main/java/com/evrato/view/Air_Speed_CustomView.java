@@ -238,9 +238,7 @@ public class Air_Speed_CustomView extends View implements View.OnTouchListener {
 
 
 		int left = location[0];
-		int top = location[1];
-
-		this.top=top;
+		this.top=location[1];
 
 
 	}
