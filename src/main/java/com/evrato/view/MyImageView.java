@@ -13,7 +13,7 @@ public class MyImageView extends View {
 	private boolean isCirc=true;
 	int xDown=0;
 	int yDown=0;
-	int alpha=255;
+	int alpha=MAX_ALPHA;
 	Paint paint;
 	float width,radius;
 	public MyImageView(Context context, AttributeSet attrs, int defStyle){
