@@ -87,15 +87,19 @@ public class ChairLinkJobsTest extends AppHost {
 		assertTrue(waitFor(() -> chair.d[1] < 0, 10000));
 		JsonObject point = change(new JsonObject(), "PVDID", "c22", "Create_UID", "0", "GetPV", "10", "DataStatus", "0");
 		server.points.add(point);
-		((Th_Application) app).integral_id = "c22";
-		int sent = chair.codes.size(), logged = server.hdLogs.size();
-		main.get().findViewById(R.id.kgc_disconnect_relate).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		open(Th_LinkActivity.class, 1000);
-		assertTrue(main.get().isFinishing());
-		assertTrue(waitFor(() -> !chair.linked() && "1".equals(point.get("DataStatus").getAsString()), 4000));
-		assertTrue(chair.codes.subList(sent, chair.codes.size()).contains(1));
-		assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString()) && loggedAfterNoon(l)), 2000));
+		try {
+			((Th_Application) app).integral_id = "c22";
+			int sent = chair.codes.size(), logged = server.hdLogs.size();
+			main.get().findViewById(R.id.kgc_disconnect_relate).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			open(Th_LinkActivity.class, 1000);
+			assertTrue(main.get().isFinishing());
+			assertTrue(waitFor(() -> !chair.linked() && "1".equals(point.get("DataStatus").getAsString()), 4000));
+			assertTrue(chair.codes.subList(sent, chair.codes.size()).contains(1));
+			assertTrue(waitFor(() -> server.hdLogs.stream().skip(logged).anyMatch(l -> "关闭".equals(l.get("EventName").getAsString()) && loggedAfterNoon(l)), 2000));
+		} finally {
+			server.points.remove(point);
+		}
 	}
 
 	@Test
