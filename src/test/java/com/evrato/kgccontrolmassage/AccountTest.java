@@ -38,7 +38,7 @@ import java.time.Duration;
 
 /** Jobs 1 to 7: start, auto-login, login, register, password, settings and log out, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppHost {
+public class AccountTest extends AppHost {
 	private static final String SEED = "13800138000";
 	private static int phones;
 

@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
 
 /** Jobs 25 to 30, 33 and 34 without the chair: push, feedback, points, nickname, avatar, share, service details, test screens. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest extends AppHost {
+public class OtherScreensTest extends AppHost {
 	private static final String PHONE = "13700000001", UID = "9001";
 
 	/** A user of its own (a copy of the seed user and points), logged in as Mk_LoginActivity leaves the session and prefs. */

@@ -30,7 +30,7 @@ import java.util.List;
 
 /** Jobs 10 to 14 and 24: run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
 @RunWith(RobolectricTestRunner.class)
-public class RunJobsTest extends AppHost {
+public class ProgramRunTest extends AppHost {
 	private MainBoardInstructioEntiy program;
 
 	/** Clicks the program of that name in Th_MainActivity's list; returns the run screen it opens, once set up (its name shown). */

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 15 to 21: the T2 chair's screens; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class T2JobsTest extends AppHost {
+public class T2ChairTest extends AppHost {
 	private static final int DOWN = MotionEvent.ACTION_DOWN, UP = MotionEvent.ACTION_UP, CANCEL = MotionEvent.ACTION_CANCEL;
 	/** The drawer's icons and the screens they open. */
 	private static final int[] DRAWER = { R.id.kgc_jg_methods, R.id.kgc_jg_postruemessage, R.id.kgc_jg_airmessage, R.id._kgc_jg_orthermessage,
