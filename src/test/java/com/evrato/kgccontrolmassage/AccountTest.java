@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Jobs 1 to 7: start, auto-login, login, register, password, settings and log out, exit. */
+/** The account: start, auto-login, login, register, password, settings and log out, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppHost {
 	private static final String SEED = "13800138000";

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the job tests: what installing and running the app on a phone gives it. The backend replacement behind the
+ * The host's part for the app's tests: what installing and running the app on a phone gives it. The backend replacement behind the
  * proxy setting, the manifest's permissions granted, Bluetooth on, a clean app folder, and the chair service bound when asked.
  */
 public abstract class AppHost {
@@ -85,7 +85,7 @@ public abstract class AppHost {
 	}
 
 	/**
-	 * Job 8's path, for the chair tests: the seed user logged in (session s1001 in the server), only this chair on (field chair), the
+	 * Find and connect, for the chair tests: the seed user logged in (session s1001 in the server), only this chair on (field chair), the
 	 * service bound (kept if bound before), Th_LinkActivity searches and links it; returns the Th_MainActivity that it opens.
 	 */
 	protected ActivityController<Th_MainActivity> connectTo(int sku) throws Exception {

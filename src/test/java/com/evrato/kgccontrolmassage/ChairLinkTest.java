@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 8, 9, 22 and 23: find and connect, the chair's programs, close the chair, link lost; and the service rules they rest on. */
+/** Find and connect, the chair's programs, close the chair, link lost; and the service rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChairLinkTest extends AppHost {
 	private final List<Message> replies = new CopyOnWriteArrayList<>();

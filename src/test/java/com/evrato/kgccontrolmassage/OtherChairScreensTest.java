@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 
-/** Jobs 31, 32 and 34's bench screen, with a classic chair connected: tab home, voice control, Test_ProgramRunActivity. */
+/** With a classic chair connected: tab home, voice control, and the test screens' bench, Test_ProgramRunActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherChairScreensTest extends AppHost {
-	/** Job 8 and 9's path: the chair linked and its catalogue listed (so stored in main_program). */
+	/** Find and connect, then the chair's programs: the chair linked and its catalogue listed (so stored in main_program). */
 	private void connect() throws Exception {
 		ListView list = connectTo(0x20).get().findViewById(R.id.kgc_main_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));

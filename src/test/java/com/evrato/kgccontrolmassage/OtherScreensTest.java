@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** Jobs 25 to 30, 33 and 34 without the chair: push, feedback, points, nickname, avatar, share, service details, test screens. */
+/** Without the chair: push, feedback, points, nickname, avatar, share, service details, test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends AppHost {
 	private static final String PHONE = "13700000001", UID = "9001";

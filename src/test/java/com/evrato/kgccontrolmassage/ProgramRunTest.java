@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 to 14 and 24: run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
+/** Run a program on a classic chair, adjust it, a custom program, the sofa, the foot-care box, the end of a program. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRunTest extends AppHost {
 	private MainBoardInstructioEntiy program;

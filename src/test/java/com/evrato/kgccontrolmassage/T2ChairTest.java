@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 15 to 21: the T2 chair's screens; then the rules they rest on. */
+/** The T2 chair's screens; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class T2ChairTest extends AppHost {
 	private static final int DOWN = MotionEvent.ACTION_DOWN, UP = MotionEvent.ACTION_UP, CANCEL = MotionEvent.ACTION_CANCEL;

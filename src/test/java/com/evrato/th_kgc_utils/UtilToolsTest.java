@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules under the jobs: frames to the chair service, status decoders, post's outcomes, the schema. */
+/** The rules under the screens: frames to the chair service, status decoders, post's outcomes, the schema. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilToolsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
