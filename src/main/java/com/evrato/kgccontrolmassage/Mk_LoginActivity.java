@@ -206,9 +206,9 @@ public class Mk_LoginActivity extends Activity implements OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (!UtilTools.isBlankString(s.toString())) {
-					AbViewUtil.setTextSize(login_phone_et, (int)getResources().getDimensionPixelSize(R.dimen.size_32px));
+					AbViewUtil.setTextSize(login_phone_et, getResources().getDimensionPixelSize(R.dimen.size_32px));
 				} else {
-					AbViewUtil.setTextSize(login_phone_et, (int)getResources().getDimensionPixelSize(R.dimen.margin_28px));
+					AbViewUtil.setTextSize(login_phone_et, getResources().getDimensionPixelSize(R.dimen.margin_28px));
 				}
 				
 			}
@@ -233,9 +233,9 @@ public class Mk_LoginActivity extends Activity implements OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (!UtilTools.isBlankString(s.toString())) {
-					AbViewUtil.setTextSize(login_pass_et, (int)getResources().getDimensionPixelSize(R.dimen.size_32px));
+					AbViewUtil.setTextSize(login_pass_et, getResources().getDimensionPixelSize(R.dimen.size_32px));
 				} else {
-					AbViewUtil.setTextSize(login_pass_et, (int)getResources().getDimensionPixelSize(R.dimen.margin_28px));
+					AbViewUtil.setTextSize(login_pass_et, getResources().getDimensionPixelSize(R.dimen.margin_28px));
 				}
 				
 			}
