@@ -45,7 +45,7 @@ public class MK_MessageEndActivity  extends Activity{
 				sendBroadcast(new Intent("th.com.CLearHostAReceiver"));
 				session.isOFF = false;
 				session.autoisOFF = false;
-				session.is =false;
+				session.isDisconnected =false;
 				session.CxName = "";
 				finish();
 			}

@@ -818,7 +818,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 											session.isOFF = false;
 											session.autoisOFF = false;
 
-											session.is = false;
+											session.isDisconnected = false;
 											session.CxName = "";
 										} catch (Exception ex) {
 											ex.printStackTrace();

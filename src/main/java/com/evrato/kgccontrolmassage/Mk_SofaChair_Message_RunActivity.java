@@ -951,7 +951,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 									program_run_status = false;
 									session.isOFF = false;
 									session.autoisOFF = false;
-									session.is = false;
+									session.isDisconnected = false;
 									session.CxName = "";
 								} catch (Exception e) {
 									e.printStackTrace();

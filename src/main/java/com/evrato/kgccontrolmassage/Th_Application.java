@@ -112,7 +112,7 @@ public class Th_Application extends Application
 	/** 是否是关闭按钮 */
 	public boolean isOFF_status = false;
 	/** 是否有断开连接 */
-	public boolean is = false;
+	public boolean isDisconnected = false;
 	/** 是否刚发送了指令（下一帧状态记录日志） */
 	public boolean isstate = false;
 	/** 积分 */
