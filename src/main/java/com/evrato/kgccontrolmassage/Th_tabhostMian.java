@@ -319,7 +319,7 @@ public class Th_tabhostMian extends Activity implements View.OnClickListener {
 							}
 
 							AlertDialog.Builder bg = new AlertDialog.Builder(
-									this, 3);
+									this, AlertDialog.THEME_HOLO_LIGHT);
 							bg.setTitle("退出提示");
 							bg.setMessage(message);
 							bg.setPositiveButton(
