@@ -239,8 +239,8 @@ public class Th_LogoActivity extends Activity {
 				session.isudpataversion = false;
 				break;
 			case 2:
-				int verCode = (Integer) msg.obj;
-				if (verCode == 193) {
+				int offlineFlag = (Integer) msg.obj;
+				if (offlineFlag == 193) {
 					Bitmap bitmap = getImageFromAssetsFile("1506010544104097333..png");
 					if (bitmap != null) {
 						Drawable drawable = new BitmapDrawable(bitmap);
@@ -253,8 +253,8 @@ public class Th_LogoActivity extends Activity {
 				}
 				break;
 			case 3:
-				int SecondServiceEcodig = (Integer) msg.obj;
-				if (SecondServiceEcodig == 193) {
+				int failedFlag = (Integer) msg.obj;
+				if (failedFlag == 193) {
 					Bitmap bitmap = getImageFromAssetsFile("1506010544104097333..png");
 					if (bitmap != null) {
 						Drawable drawable = new BitmapDrawable(bitmap);
