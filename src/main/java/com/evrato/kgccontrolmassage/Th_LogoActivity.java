@@ -589,8 +589,8 @@ public class Th_LogoActivity extends Activity {
 	 */
 	public static boolean getStateHeight(Activity activity) {
 		boolean mk_back_key = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-		boolean mk_menu_key = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
-		if(mk_back_key && mk_menu_key)
+		boolean mk_home_key = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
+		if(mk_back_key && mk_home_key)
 			return false;
 		else {
 			return true;
