@@ -297,8 +297,7 @@ public class Th_forgotpasswordActivity extends AbActivity {
 				}
 					Gson gsons = new Gson();
 					ResultDataEntiy user = gsons.fromJson(mStrContent,ResultDataEntiy.class);
-					String status="0";
-					if(status.equals(user.Status)){
+					if("0".equals(user.Status)){
 						if(timer!=null&&mytask!=null){
 							/** 关闭计时器 ****/
 							timer.cancel();
