@@ -589,10 +589,10 @@ public class Th_Dao{
 				 cursor= db.rawQuery("select * from user_program", null);
 				// moveToFirst is true when user_program has at least one row. Only then is the
 				// joined query run.
-				boolean is_null=cursor.moveToFirst();
+				boolean has_rows=cursor.moveToFirst();
 				// If user_program is empty, the loop below runs over that empty cursor and the
 				// method returns an empty list.
-				if(is_null){
+				if(has_rows){
 					cursor.close();
 					cursor=null;
 					// With issao true, only main_program rows whose CActionTypeCode_Dict is
