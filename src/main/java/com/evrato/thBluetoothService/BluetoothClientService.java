@@ -96,7 +96,7 @@ public class BluetoothClientService extends Service {
 	boolean isTrue = true;// 是否接收主板返回信息
 	private boolean xiaxing;// 是否在下行
 	private boolean shanghang;// 是否在上行
-	private int arg12;// 更新ui界面变量
+	private int closeMode;// 更新ui界面变量
 	private int program_run_time;// 运行时间分钟
 	private int position;// 主板位置
 	int flag = 0;
@@ -285,7 +285,7 @@ public class BluetoothClientService extends Service {
 				Search_Error=session.Search_Error;
 				error_count=0;
 				Search_Error.append("接受到搜索消息\n");
-				arg12 = 0;
+				closeMode = 0;
 				arg2 = -1;
 				mbleueHandler.removeCallbacks(timeOutRnanable);// 删除超时
 				connectBlueTimeout = false;
@@ -404,12 +404,12 @@ public class BluetoothClientService extends Service {
 				break;
 			case 2://关闭连接
 				System.out.println("进入CLOSE_BLUEOOTH_CONNECTION");
-				arg12 = msg.arg1;
+				closeMode = msg.arg1;
 				arg2 = msg.arg2;
 				isTrue = false;
 				session.CxName = "";
 				smac="";
-				if(arg12==2){
+				if(closeMode==2){
 					if (connectedMyThread != null) {
 						connectedMyThread.colseSocket();
 						connectedMyThread = null;
@@ -430,7 +430,7 @@ public class BluetoothClientService extends Service {
 						if (myBluetoothGatt != null) {
 							myBluetoothGatt.disconnect();
 						}
-						if (arg12 != 2)
+						if (closeMode != 2)
 							myH.sendMessage(myH.obtainMessage(25));//发送断开连接
 					}
 				}, 500);
@@ -2434,7 +2434,7 @@ public class BluetoothClientService extends Service {
 				Write(bt);
 				writeLog("1", "关闭");
 
-				arg12 = 2;
+				closeMode = 2;
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
