@@ -2206,7 +2206,7 @@ public class BluetoothClientService extends Service {
 	}
 
 	public List<BluetoothDevice> distinct(List<BluetoothDevice> list) {
-		List<BluetoothDevice> strList = new ArrayList<BluetoothDevice>();
+		List<BluetoothDevice> distinctDevices = new ArrayList<BluetoothDevice>();
 		for (int i = 0; i < list.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
 				if (list.get(i).getAddress().equals(list.get(j).getAddress())) {
@@ -2214,53 +2214,53 @@ public class BluetoothClientService extends Service {
 						list.remove(j);
 						j--;
 					} else {
-						strList.add(list.get(i));
+						distinctDevices.add(list.get(i));
 					}
 				}
 			}
 		}
-		if (strList.size() > 0) {
-			for (int i = strList.size() - 1; i >= 0; i--) {
+		if (distinctDevices.size() > 0) {
+			for (int i = distinctDevices.size() - 1; i >= 0; i--) {
 
-				System.out.println(strList.get(i).getAddress());
+				System.out.println(distinctDevices.get(i).getAddress());
 				if (list.size() > 1) {
 					for (int j = i - 1; j >= 0; j--) {
-						System.out.println(strList.get(i).getAddress() + "-size-"
+						System.out.println(distinctDevices.get(i).getAddress() + "-size-"
 								+ list.size() + "-i-" + i);
 
-						if (!(UtilTools.isNumber(strList.get(i).getAddress()
+						if (!(UtilTools.isNumber(distinctDevices.get(i).getAddress()
 								.split(":")[1]))) {
 							continue;
 						}
-						if (!(UtilTools.isNumber(strList.get(j).getAddress()
+						if (!(UtilTools.isNumber(distinctDevices.get(j).getAddress()
 								.split(":")[1]))) {
 							continue;
 						}
-						int s = Integer.parseInt(strList.get(i).getAddress()
+						int iNumber = Integer.parseInt(distinctDevices.get(i).getAddress()
 								.split(":")[1]);
 
-						int ss = Integer.parseInt(strList.get(j).getAddress()
+						int jNumber = Integer.parseInt(distinctDevices.get(j).getAddress()
 								.split(":")[1]);
 
-						String s1 = strList.get(i).getAddress().split(":")[0];
+						String iPrefix = distinctDevices.get(i).getAddress().split(":")[0];
 
-						String ss2 = strList.get(j).getAddress().split(":")[0];
+						String jPrefix = distinctDevices.get(j).getAddress().split(":")[0];
 
-						if (s > ss) {
+						if (iNumber > jNumber) {
 							int m = i;
-							if (s1.equals(ss2)) {
-								if ((s + 1 == ss) || (ss - 1 == s)
-										|| (s - 1 == ss) || (ss + 1 == s)) {
-									strList.remove(m);
+							if (iPrefix.equals(jPrefix)) {
+								if ((iNumber + 1 == jNumber) || (jNumber - 1 == iNumber)
+										|| (iNumber - 1 == jNumber) || (jNumber + 1 == iNumber)) {
+									distinctDevices.remove(m);
 									break;
 								}
 							}
 						} else {
 							int m = j;
-							if (s1.equals(ss2)) {
-								if ((s + 1 == ss) || (s - 1 == ss)
-										|| (ss - 1 == s) || (ss + 1 == s)) {
-									strList.remove(m);
+							if (iPrefix.equals(jPrefix)) {
+								if ((iNumber + 1 == jNumber) || (iNumber - 1 == jNumber)
+										|| (jNumber - 1 == iNumber) || (jNumber + 1 == iNumber)) {
+									distinctDevices.remove(m);
 									break;
 								}
 							}
@@ -2269,10 +2269,10 @@ public class BluetoothClientService extends Service {
 				}
 			}
 
-			return strList;
+			return distinctDevices;
 		}
 
-		return strList;
+		return distinctDevices;
 
 	}
 
