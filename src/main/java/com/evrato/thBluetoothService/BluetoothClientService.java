@@ -2247,20 +2247,18 @@ public class BluetoothClientService extends Service {
 						String jPrefix = distinctDevices.get(j).getAddress().split(":")[0];
 
 						if (iNumber > jNumber) {
-							int m = i;
 							if (iPrefix.equals(jPrefix)) {
 								if ((iNumber + 1 == jNumber) || (jNumber - 1 == iNumber)
 										|| (iNumber - 1 == jNumber) || (jNumber + 1 == iNumber)) {
-									distinctDevices.remove(m);
+									distinctDevices.remove(i);
 									break;
 								}
 							}
 						} else {
-							int m = j;
 							if (iPrefix.equals(jPrefix)) {
 								if ((iNumber + 1 == jNumber) || (iNumber - 1 == jNumber)
 										|| (jNumber - 1 == iNumber) || (jNumber + 1 == iNumber)) {
-									distinctDevices.remove(m);
+									distinctDevices.remove(j);
 									break;
 								}
 							}
