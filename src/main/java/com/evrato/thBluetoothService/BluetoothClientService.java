@@ -1726,8 +1726,8 @@ public class BluetoothClientService extends Service {
 
 		@Override
 		public void run() {
-			int c = 0;
-			int d = 0;
+			int head0 = 0;
+			int head1 = 0;
 
 			byte[] my_data = new byte[15];
 			byte[] my_head = new byte[2];
@@ -1735,21 +1735,21 @@ public class BluetoothClientService extends Service {
 			while (isTrue) {
 				try {
 					if (mmInputStream != null && !iSSkip) {
-						c = mmInputStream.read();
+						head0 = mmInputStream.read();
 					}
-					switch (c) {
+					switch (head0) {
 					case 3:
 						if (mmInputStream != null) {
-							d = mmInputStream.read();
+							head1 = mmInputStream.read();
 						}
-						if (d == 2) {
+						if (head1 == 2) {
 							for (int i = 0; i < 15; i++) {
 
 								my_data[i] = (byte) mmInputStream.read();
 							}
 
-							my_head[0] = (byte) c;
-							my_head[1] = (byte) d;
+							my_head[0] = (byte) head0;
+							my_head[1] = (byte) head1;
 							pase_status_index++;
 
 							boolean pause_status = UtilTools.myJudg(
@@ -1865,17 +1865,17 @@ public class BluetoothClientService extends Service {
 						break;
 					case 6:
 						if (mmInputStream != null) {
-							d = mmInputStream.read();
+							head1 = mmInputStream.read();
 						}
-						if (d == 2) {
+						if (head1 == 2) {
 
 							for (int i = 0; i < 15; i++) {
 
 								my_data[i] = (byte) mmInputStream.read();
 							}
 
-							my_head[0] = (byte) c;
-							my_head[1] = (byte) d;
+							my_head[0] = (byte) head0;
+							my_head[1] = (byte) head1;
 							pase_status_index++;
 
 							boolean pause_status = UtilTools.myJudg(
@@ -2000,17 +2000,17 @@ public class BluetoothClientService extends Service {
 						break;
 					case 255:
 						if (mmInputStream != null) {
-							d = mmInputStream.read();
+							head1 = mmInputStream.read();
 						}
-						if (d == 254) {
+						if (head1 == 254) {
 
 							for (int i = 0; i < 15; i++) {
 
 								my_data[i] = (byte) mmInputStream.read();
 							}
 
-							my_head[0] = (byte) c;
-							my_head[1] = (byte) d;
+							my_head[0] = (byte) head0;
+							my_head[1] = (byte) head1;
 							pase_status_index++;
 
 							boolean pause_status = UtilTools.myJudg(
