@@ -2799,10 +2799,10 @@ public class BluetoothClientService extends Service {
 		}
 	}
 
-	public void send_area(boolean sed, String isstatus_ishand) {
-		if (sed) {
+	public void send_area(boolean send, String code) {
+		if (send) {
 			String th_number = "";
-			if (isstatus_ishand.equals("th_up")) {
+			if (code.equals("th_up")) {
 				if (th_up_mute == null) {
 					ArrayList<MainBoardInstructioEntiy> th_points_mute_list = Th_Dao
 							.queryCodeProgram(context, new String[] {
@@ -2813,7 +2813,7 @@ public class BluetoothClientService extends Service {
 					}
 				}
 				th_number = th_up_mute == null ? "" : th_up_mute;
-			} else if (isstatus_ishand.equals("th_down")) {
+			} else if (code.equals("th_down")) {
 				if (th_down_mute == null) {
 					ArrayList<MainBoardInstructioEntiy> th_points_mute_list = Th_Dao
 							.queryCodeProgram(context, new String[] {
