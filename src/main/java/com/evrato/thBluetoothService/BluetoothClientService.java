@@ -2306,18 +2306,18 @@ public class BluetoothClientService extends Service {
 						// 创建自定义程序集合
 						for (int i = 0; i < CustomProgramValueplit.length; i++) {
 							CustomProgramEntity custom = new CustomProgramEntity();
-							String[] split3 = CustomProgramValueplit[i]
+							String[] stepFields = CustomProgramValueplit[i]
 									.split("\\|");
-							if (split3 != null) {
-								for (int k = 0; k < split3.length; k++) {
-									if (!split3[k].equals("")) {
+							if (stepFields != null) {
+								for (int k = 0; k < stepFields.length; k++) {
+									if (!stepFields[k].equals("")) {
 										custom.start_timer = Integer
-												.parseInt(split3[0]);
+												.parseInt(stepFields[0]);
 										custom.end_timer = Integer
-												.parseInt(split3[1]);
+												.parseInt(stepFields[1]);
 										custom.jian_zhi = Integer
-												.parseInt(split3[2]);
-										custom.type = split3[3];
+												.parseInt(stepFields[2]);
+										custom.type = stepFields[3];
 									}
 								}
 							}
@@ -2331,19 +2331,19 @@ public class BluetoothClientService extends Service {
 								.split("_");
 						for (int i = 0; i < CustomAreaProgramValueplit.length; i++) {
 							CustomProgramEntity custom = new CustomProgramEntity();
-							String[] split3 = CustomAreaProgramValueplit[i]
+							String[] stepFields = CustomAreaProgramValueplit[i]
 									.split("\\|");
-							if (split3 != null) {
-								for (int k = 0; k < split3.length; k++) {
-									if (!split3[k].equals("")) {
+							if (stepFields != null) {
+								for (int k = 0; k < stepFields.length; k++) {
+									if (!stepFields[k].equals("")) {
 										custom.start_timer = Integer
-												.parseInt(split3[0]);
+												.parseInt(stepFields[0]);
 										custom.end_timer = Integer
-												.parseInt(split3[1]);
+												.parseInt(stepFields[1]);
 										custom.start_position = Integer
-												.parseInt(split3[2]);
+												.parseInt(stepFields[2]);
 										custom.end_position = Integer
-												.parseInt(split3[3]);
+												.parseInt(stepFields[3]);
 										if (custom.start_position == custom.end_position) {
 											custom.type = "area";
 										} else {
@@ -2396,12 +2396,12 @@ public class BluetoothClientService extends Service {
 					} else {
 						isRunProgram_status = false;
 						int i = 0;
-						String[] split3 = CustomProgramValueplit[i].split("\\|");
-						if (split3 != null) {
-							for (int k = 0; k < split3.length; k++) {
-								if (!split3[k].equals("")) {
+						String[] stepFields = CustomProgramValueplit[i].split("\\|");
+						if (stepFields != null) {
+							for (int k = 0; k < stepFields.length; k++) {
+								if (!stepFields[k].equals("")) {
 									i = Integer
-											.parseInt(split3[2]);
+											.parseInt(stepFields[2]);
 								}
 							}
 						}
