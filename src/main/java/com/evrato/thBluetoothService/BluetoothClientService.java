@@ -1406,8 +1406,7 @@ public class BluetoothClientService extends Service {
 					}
 					if (myGattService != null) {
 						System.err.println("连接上myGattService！");
-						final String aaa = myGattService.getUuid().toString();
-						System.out.println("获得BLE GATT Services 成功 : " + aaa);
+						System.out.println("获得BLE GATT Services 成功 : " + myGattService.getUuid().toString());
 						readGattCharacteristic = myGattService
 								.getCharacteristic(UUID_READ);
 						if (readGattCharacteristic != null) {
@@ -2172,8 +2171,7 @@ public class BluetoothClientService extends Service {
 		 */
 		public void colseSocket() {
 			isTrue = false;
-			final Handler h = new Handler(context.getMainLooper());
-            h.postDelayed(new Runnable(){
+			new Handler(context.getMainLooper()).postDelayed(new Runnable(){
                    public void run() {
                 	   try {
            				if (mmInputStream != null) {
@@ -2513,9 +2511,7 @@ public class BluetoothClientService extends Service {
 						}
 					}
 					if (!UtilTools.isBlankString(th_point_mute)) {
-						String str = new StringBuilder(th_point_mute)
-								.toString();
-						byte b = Byte.parseByte(str);
+						byte b = Byte.parseByte(th_point_mute);
 						byte[] bt = new byte[5];
 						bt[0] = 0x06;
 						bt[1] = 0x02;
@@ -2564,9 +2560,7 @@ public class BluetoothClientService extends Service {
 								}
 							}
 							if (!UtilTools.isBlankString(th_all_mute)) {
-								String str = new StringBuilder(th_all_mute)
-										.toString();
-								byte b = Byte.parseByte(str);
+								byte b = Byte.parseByte(th_all_mute);
 								byte[] bt = new byte[5];
 								bt[0] = 0x06;
 								bt[1] = 0x02;
@@ -2689,9 +2683,6 @@ public class BluetoothClientService extends Service {
 											}
 										}
 										if (!UtilTools.isBlankString(th_point_mute)) {
-											String str = new StringBuilder(
-													th_point_mute)
-													.toString();
 											System.out
 													.println("进入定点- 开始点位"
 															+ areaCustomProgramEntity.end_position
@@ -2699,7 +2690,7 @@ public class BluetoothClientService extends Service {
 															+ areaCustomProgramEntity.end_position
 															+ "--主板点位-"
 															+ position);
-											byte b = Byte.parseByte(str);
+											byte b = Byte.parseByte(th_point_mute);
 											byte[] bt = new byte[5];
 											bt[0] = 0x06;
 											bt[1] = 0x02;
@@ -2894,8 +2885,7 @@ public class BluetoothClientService extends Service {
 		log.EventName = CActionName;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		log.EventTime = date;
+		log.EventTime = sDateFormat.format(new Date());
 		log.DCTimeCount = session.time;
 		log.EventTypeCode = "0";
 		ArrayList<HDDoLog> logs = new ArrayList<HDDoLog>();

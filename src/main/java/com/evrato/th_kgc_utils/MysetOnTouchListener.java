@@ -115,8 +115,7 @@ public  class MysetOnTouchListener implements View.OnTouchListener {
 				log.InsCode = InsCode ;
 				log.EventName = CActionName;
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
-				String date = sDateFormat.format(new Date());  
-				log.EventTime =  date; 
+				log.EventTime = sDateFormat.format(new Date());
 				log.DCTimeCount = session.time;
 				log.EventTypeCode = "0"; 
 				ArrayList<HDDoLog> logs = new  ArrayList<HDDoLog>();
