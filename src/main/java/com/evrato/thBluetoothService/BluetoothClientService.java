@@ -207,7 +207,7 @@ public class BluetoothClientService extends Service {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 3:
+			case ConstantValues.SEND_BLUEOOTH_INSTRUCITONS:
 				toActivityMessenger = msg.replyTo;
 				int arg1 = msg.arg1;
 				if (arg1 != 4) {
@@ -276,7 +276,7 @@ public class BluetoothClientService extends Service {
 				}
 
 				break;
-			case 1://搜索蓝牙
+			case ConstantValues.BEGIN_BLUEOOTH_SEARCH://搜索蓝牙
 				isjinruLIANJIE=false;
 				System.out.println("进入BEGIN_BLUEOOTH_SEARCH");
 				BluetoothClientService.this.registerReceiver(
@@ -402,7 +402,7 @@ public class BluetoothClientService extends Service {
 
 				}
 				break;
-			case 2://关闭连接
+			case ConstantValues.CLOSE_BLUEOOTH_CONNECTION://关闭连接
 				System.out.println("进入CLOSE_BLUEOOTH_CONNECTION");
 				closeMode = msg.arg1;
 				arg2 = msg.arg2;
@@ -741,7 +741,7 @@ public class BluetoothClientService extends Service {
 				myH.sendMessage(myH.obtainMessage(37, null));
 				break;
 			}
-			case 8000:// 扫描搜索连接
+			case ConstantValues.MK_LINK_SaoSao_BLUETOOTH:// 扫描搜索连接
 				session.Search_Error.setLength(0);
 				Search_Error = session.Search_Error;
 				error_count=0;
@@ -832,7 +832,7 @@ public class BluetoothClientService extends Service {
 				}, 1000);
 
 				break;
-			case 44:// 跳过连接
+			case ConstantValues.SKIP_THE_CONNECTION_BLUETOOTH:// 跳过连接
 				mbleueHandler.removeCallbacks(timeOutRnanable);
 				iSSkip = true;
 				Blue4iSSkip = true;
@@ -878,7 +878,7 @@ public class BluetoothClientService extends Service {
 					e.printStackTrace();
 				}
 				break;
-			case 25:
+			case ConstantValues.BLUETOOTH_DISCONNECT:
 				if (bluetoothAdapter.isEnabled()) {
 					session.isTimeout = false;
 					Intent intent = new Intent();
@@ -897,7 +897,7 @@ public class BluetoothClientService extends Service {
 					System.out.println("BLUETOOTH_DISCONNECT");
 				}
 				break;
-			case 10:
+			case ConstantValues.SEND_MIANBOARD_STATE:
 				if (isRunProgram_status) {
 
 					program_time++;
