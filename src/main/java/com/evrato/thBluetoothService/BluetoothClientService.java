@@ -1114,7 +1114,7 @@ public class BluetoothClientService extends Service {
 													}
 													if (discoveredDevices.size() > 0) {
 
-														boolean is = true;
+														boolean isNew = true;
 
 														for (int j = 0; j < discoveredDevices
 																.size(); j++) {
@@ -1131,11 +1131,11 @@ public class BluetoothClientService extends Service {
 															if (address
 																	.equals(address_discovered)) {
 
-																is = false;
+																isNew = false;
 															}
 														}
 
-														if (is) {
+														if (isNew) {
 															discoveredDevices
 																	.add(tmpDevice);
 														}
@@ -1611,7 +1611,7 @@ public class BluetoothClientService extends Service {
 										}
 
 										if (discoveredDevices.size() > 0) {
-											boolean is = true;
+											boolean isNew = true;
 											for (int j = 0; j < discoveredDevices
 													.size(); j++) {
 												String address_discovered = discoveredDevices
@@ -1619,10 +1619,10 @@ public class BluetoothClientService extends Service {
 												if (device
 														.getAddress()
 														.equals(address_discovered)) {
-													is = false;
+													isNew = false;
 												}
 											}
-											if (is) {
+											if (isNew) {
 												discoveredDevices.add(device);
 											}
 										}
