@@ -271,7 +271,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 		switch (v.getId()) {
 		// 关闭
 		case R.id.colse_message:
-			AlertDialog.Builder bg = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder bg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			bg.setTitle("关闭提示");
 			bg.setMessage("确定关闭按摩椅吗？");
 			bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -1263,7 +1263,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                             intentauto.setAction("com.evrato.autoprgram");
                             sendBroadcast(intentauto);
                             /** 程序显示出第一次随机出来的运行次数 */
-                            Builder bg = new AlertDialog.Builder(Mk_Program_RunActivity.this,3);
+                            Builder bg = new AlertDialog.Builder(Mk_Program_RunActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                             bg.setTitle("程序切换");
                             bg.setMessage("您已经切换到" + autoProgramName);
                             bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {

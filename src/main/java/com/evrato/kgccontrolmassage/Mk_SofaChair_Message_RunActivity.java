@@ -325,7 +325,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 									"com.evrato.autoprgram");
 							sendBroadcast(intentauto);
 							AlertDialog.Builder bg = new AlertDialog.Builder(
-									Mk_SofaChair_Message_RunActivity.this, 3);
+									Mk_SofaChair_Message_RunActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 							bg.setTitle("程序切换");
 							bg.setMessage("您已经切换到" + autoProgramName);
 							bg.setPositiveButton("确定",
@@ -526,7 +526,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 			break;
 		case R.id.colse_message:
 			AlertDialog.Builder bg = new AlertDialog.Builder(
-					Mk_SofaChair_Message_RunActivity.this, 3);
+					Mk_SofaChair_Message_RunActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			bg.setTitle("关闭提示");
 			bg.setMessage("确定关闭按摩椅吗？");
 			bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -939,7 +939,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 						session.isOFF = false;
 						isend = true;
 						AlertDialog.Builder bg = new AlertDialog.Builder(
-								Mk_SofaChair_Message_RunActivity.this, 3);
+								Mk_SofaChair_Message_RunActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 						bg.setTitle("结束提示");
 						bg.setMessage("按摩结束");
 						bg.setPositiveButton("确定", new DialogInterface.OnClickListener() {

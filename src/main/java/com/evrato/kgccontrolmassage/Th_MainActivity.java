@@ -213,7 +213,7 @@ import org.json.JSONTokener;
 								autoIndex = position + 1;
 								if (!UtilTools.isBlankString(session.CxName)
 										&& !recommendedDate.get(position).CActionName.equals(session.CxName)) {
-									AlertDialog.Builder bg = new AlertDialog.Builder(context, 3);
+									AlertDialog.Builder bg = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 									bg.setTitle("提示");
 									bg.setMessage("您已经在使用"+session.CxName+",是否开启新的按摩程序？");
 									bg.setPositiveButton("确定",
@@ -424,7 +424,7 @@ import org.json.JSONTokener;
 		switch (view.getId()) {
 			//断开，关闭连接按钮
 		case R.id.kgc_disconnect_relate:
-				AlertDialog.Builder bg = new AlertDialog.Builder(this, 3);
+				AlertDialog.Builder bg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				bg.setTitle("关闭提示");
 				bg.setMessage("确定关闭按摩椅吗？");
 				bg.setPositiveButton("确定",
@@ -1729,7 +1729,7 @@ import org.json.JSONTokener;
 		}
 	}
 	public void startNetWorkErrordialog() {
-		AlertDialog.Builder NetWorkErrorbuilder = new AlertDialog.Builder(context, 3);
+		AlertDialog.Builder NetWorkErrorbuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		NetWorkErrorbuilder.setTitle("提示");
 		NetWorkErrorbuilder.setMessage("数据获取失败,请重新获取");
 		NetWorkErrorbuilder.setNegativeButton("确定",
