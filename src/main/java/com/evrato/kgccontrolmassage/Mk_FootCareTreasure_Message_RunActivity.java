@@ -168,7 +168,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 		Intent it = new Intent(this, BluetoothClientService.class);
 		bindService(it, mConnection, Context.BIND_AUTO_CREATE);
 		session.autoisOFF = false;
-		sharedPreferences = getSharedPreferences("config", 0);
+		sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 		context = this;
 		clareAReceiver = new ClareAReceiver();
 		titimeRecevice = new MyTitimeRecevice();

@@ -227,7 +227,7 @@ public class Th_LinkActivity extends Activity implements View.OnClickListener {
 										alertDialog.dismiss();
 									}
 									Intent mIntent;
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										mIntent = new Intent(
 												Settings.ACTION_WIRELESS_SETTINGS);
 									} else {

@@ -1586,7 +1586,7 @@ import org.json.JSONTokener;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		bindService(new Intent(this, BluetoothClientService.class), mConnection, 1);
+		bindService(new Intent(this, BluetoothClientService.class), mConnection, Context.BIND_AUTO_CREATE);
 		utilTools = new UtilTools();
 		editor = sharedPreferences.edit();
 		try {
