@@ -288,9 +288,7 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 			});
 			bg.setNegativeButton("取消", null);
 			bg.setCancelable(false);
-			AlertDialog create1 = bg.create();
-
-			create1.show();
+			bg.create().show();
 
 			break;
 		
@@ -655,10 +653,9 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 				log = new HDDoLog();
 				log.UID = Integer.parseInt(session.user.getUID());
 				log.SessionID = session.user.getSessionID();
-				String InsCode = hexString;
 				log.SKU = session.sku;
 				log.ProductSN = session.getDeviece().getAddress();
-				log.InsCode = InsCode;
+				log.InsCode = hexString;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -799,12 +796,10 @@ public class Mk_FootCareTreasure_Message_RunActivity extends AbActivity implemen
 						sendBroadcast(intentauto);
 						session.isOFF = false;
 						isend = true;
-						int themeid = 0;
-						themeid = AlertDialog.THEME_HOLO_LIGHT;
 
 						AlertDialog.Builder bg = new AlertDialog.Builder(
 								Mk_FootCareTreasure_Message_RunActivity.this,
-								themeid);
+								AlertDialog.THEME_HOLO_LIGHT);
 
 						bg.setTitle("结束提示");
 						bg.setMessage("按摩结束");

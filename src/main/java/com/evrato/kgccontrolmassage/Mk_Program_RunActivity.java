@@ -436,8 +436,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
             });
             bg.setNegativeButton("取消", null);
             bg.setCancelable(false);
-            AlertDialog create5 = bg.create();
-            create5.show();
+            bg.create().show();
             break;
         case R.id.stopOrStart_iv://暂停-开始
             session.isstate = true;
@@ -918,10 +917,9 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                 log = new HDDoLog();
                 log.UID = Integer.parseInt(session.user.getUID());
                 log.SessionID = session.user.getSessionID();
-                String InsCode = hexString;
                 log.SKU = session.sku;
                 log.ProductSN = session.getDeviece().getAddress();
-                log.InsCode = InsCode;
+                log.InsCode = hexString;
                 log.EventName = "";
                 SimpleDateFormat sDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");

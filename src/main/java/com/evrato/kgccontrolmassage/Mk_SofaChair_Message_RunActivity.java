@@ -545,8 +545,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 			});
 			bg.setNegativeButton("取消", null);
 			bg.setCancelable(false);
-			AlertDialog create5 = bg.create();
-			create5.show();
+			bg.create().show();
 			break;
 		case R.id.sofachair_message:
 			finish();
@@ -836,10 +835,9 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 				log = new HDDoLog();
 				log.UID = Integer.parseInt(session.user.getUID());
 				log.SessionID = session.user.getSessionID();
-				String InsCode = hexString;
 				log.SKU = session.sku;
 				log.ProductSN = session.getDeviece().getAddress();
-				log.InsCode = InsCode;
+				log.InsCode = hexString;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -962,8 +960,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 						});
 						bg.setCancelable(false);
 						if (!isFinishing()) {
-							AlertDialog create3 = bg.create();
-							create3.show();
+							bg.create().show();
 						}
 					} else if (!time.equals("0:0")) {
 						session.isOFF = true;

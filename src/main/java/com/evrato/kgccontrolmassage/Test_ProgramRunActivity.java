@@ -141,8 +141,7 @@ public class Test_ProgramRunActivity extends Activity implements
 	public void getState(byte[] m_byte)
 	{
 		if(m_byte != null){
-			byte programByte = m_byte[3];
-			int programCode = programByte;
+			int programCode = m_byte[3];
 			switch (programCode)
 			{
 			case 1:

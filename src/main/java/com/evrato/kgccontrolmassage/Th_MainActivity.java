@@ -269,8 +269,7 @@ import org.json.JSONTokener;
 
 											});
 									bg.setCancelable(false);
-									AlertDialog create2 = bg.create();
-									create2.show();
+									bg.create().show();
 								} else {
 									if (UtilTools.isBlankString(session.CxName)) {
 										if(recommendedDate.get(position).CActionTypeCode_Dict.equals("AutoProgram")){
@@ -461,8 +460,7 @@ import org.json.JSONTokener;
 							}
 						});
 				bg.setCancelable(false);
-				AlertDialog create4 = bg.create();
-				create4.show();
+				bg.create().show();
 				break;
 				//进入程序按钮
 		case R.id.start_program_bt:
@@ -507,8 +505,7 @@ import org.json.JSONTokener;
 				int my_autoProgram = UtilTools.my_autoProgram(m_byte);
 				boolean moning_status = UtilTools.myJudg(m_byte[11], 7);
 				if (my_autoProgram != 0) {
-					int autoProgram = my_autoProgram;
-					mhandler.sendMessage(Message.obtain(mhandler, 10,autoProgram));
+					mhandler.sendMessage(Message.obtain(mhandler, 10,my_autoProgram));
 				} else {
 					autoProgram2 = -1;
 				}
@@ -546,17 +543,15 @@ import org.json.JSONTokener;
 				}else{
 					this.session.isPause=false;
 				}
-				boolean key_value1_1 = UtilTools.myJudg(m_byte[1], 1);
-					this.session.pause_status=key_value1_1;
+				this.session.pause_status=UtilTools.myJudg(m_byte[1], 1);
 				int my_autoProgram = UtilTools
 						.my_autoProgramILST(m_byte);
 				boolean moning_status = UtilTools
 						.myJudg(m_byte[11], 7);
 				if (my_autoProgram != 0) {
 					this.session.isEnd=false;
-					int autoProgram = my_autoProgram;
 					mhandler.sendMessage(Message.obtain(mhandler, 10,
-							autoProgram));
+							my_autoProgram));
 				} else {
 					autoProgram2 = -1;
 				}
@@ -1083,8 +1078,7 @@ import org.json.JSONTokener;
 						if (autoProgram != -1) {
 							if (autoProgram - 1 < autoprogrames.size()) {
 								Collections.sort(autoprogrames);
-								String key = autoprogrames.get(autoProgram - 1).CActionName;
-								String autoProgramName = key;
+								String autoProgramName = autoprogrames.get(autoProgram - 1).CActionName;
 								String programName = session.CxName;
 								if (autoProgramName != null&& programName != null) {
 									if(!UtilTools.isBlankString(programName)){
@@ -1403,10 +1397,9 @@ import org.json.JSONTokener;
 				HDDoLog log = new HDDoLog();
 				log.UID = Integer.parseInt(session.user.getUID());
 				log.SessionID = session.user.getSessionID();
-				String InsCode = hexString;
 				log.SKU = session.sku;
 				log.ProductSN = session.getDeviece().getAddress();
-				log.InsCode = InsCode;
+				log.InsCode = hexString;
 				log.EventName = "";
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");

@@ -1,7 +1,6 @@
 package com.evrato.kgccontrolmassage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -47,8 +46,7 @@ public class Th_auto_havaActivity extends Activity implements
 
 	@Override
 	protected void onStart() {
-		Intent cuy=getIntent();
-		String CxName=cuy.getStringExtra("CxName");
+		String CxName=getIntent().getStringExtra("CxName");
 		th_title_textView1.setText(CxName);
 		th_auto_haveName.setText(CxName);
 		super.onStart();
