@@ -786,9 +786,9 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                         if (my_autoProgram != 0) {
                             if (my_autoProgram != autoProgram2) {
                                 if (!iszhubanNewprogram) {
-                                    i++;
-                                    System.out.println("auto--" + i);
-                                    if (i > 1) {
+                                    autoProgramChanges++;
+                                    System.out.println("auto--" + autoProgramChanges);
+                                    if (autoProgramChanges > 1) {
                                         mHandler.sendMessage(Message.obtain(mHandler, 8, my_autoProgram));
                                     }
                                 }
@@ -883,9 +883,9 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                             // 当主板上传的主程序-自动程序随机编号增加时处理
                             if (my_autoProgram != autoProgram2) {
                                 if (!iszhubanNewprogram) {
-                                    i++;
-                                    System.out.println("auto--" + i);
-                                    if (i > 1) {
+                                    autoProgramChanges++;
+                                    System.out.println("auto--" + autoProgramChanges);
+                                    if (autoProgramChanges > 1) {
                                         mHandler.sendMessage(Message.obtain(mHandler, 8, my_autoProgram));
                                     }
                                 }
@@ -986,7 +986,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     public boolean isSendAutoOFF = false;
     private int auto_jian_zhi = 0;
     private int autoProgram2 = -1;
-    int i = 0;// 主板返回的随机数比较一次
+    int autoProgramChanges = 0;// 主板返回的随机数比较一次
     private boolean issend = false;
     private int ainm_linear_width=0;
     private boolean isCxName=false;

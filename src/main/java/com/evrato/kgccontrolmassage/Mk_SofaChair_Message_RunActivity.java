@@ -456,7 +456,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 	private boolean detection_status = true;
 	private boolean NOdetection_status = true;
 	private boolean detectionyes_status = true;
-	int i = 0;
+	int autoProgramChanges = 0;
 	boolean is_position_message = true;
 	public boolean isSendAuto = false;
 	public boolean isSendAutoOFF = false;
@@ -800,10 +800,10 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 				}
 				if (my_autoProgram != 0 && !issend) {
 					if (my_autoProgram != autoProgram2 && !iszhubanNewprogram) {
-						i++;
-						System.out.println("auto--" + i);
+						autoProgramChanges++;
+						System.out.println("auto--" + autoProgramChanges);
 						// 防止重复程序
-						if (i > 1) {
+						if (autoProgramChanges > 1) {
 							mHandler.sendMessage(Message.obtain(mHandler, 8,
 									my_autoProgram));
 						}
