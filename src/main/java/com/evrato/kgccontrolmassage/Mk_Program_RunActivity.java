@@ -98,7 +98,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     private ImageView speed,dialog_bitmap;// 调节速度按钮，检测动画图片
     private String pay_status = "";/** 刚进入页面获得的传值，用来判断是否是直接进入运行页面 */
     private View settingview;//底部弹出广告页面
-    private AlertDialog create5;
+    private AlertDialog programSwitchDialog;
     private AlertDialog dialog;
     private String th_simulate = "";
     private Builder builder;
@@ -1282,12 +1282,12 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                                         bt2[4] = (byte) (bt2[0] + bt2[1] + bt2[2] + bt2[3]);
                                         utilTools.seedMessage(mBound, mService, toManualActivityLinkMessenger, bt2, 3, 1);
                                     }
-                                    create5.cancel();
+                                    programSwitchDialog.cancel();
                                 }
                             });
                             bg.setCancelable(false);
-                            create5 = bg.create();
-                            create5.show();
+                            programSwitchDialog = bg.create();
+                            programSwitchDialog.show();
                         }
                     }else{
                         isCxName = false;

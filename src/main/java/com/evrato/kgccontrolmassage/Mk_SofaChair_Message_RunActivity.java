@@ -116,7 +116,7 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 	boolean isauto = false;
 	private boolean isend = false;
 	private boolean issend = false;
-	private AlertDialog create5;
+	private AlertDialog programSwitchDialog;
 	private boolean isCxName = false;
 	int progress = 0;
 	private boolean iszhubanNewprogram = false;
@@ -353,12 +353,12 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 														toManualActivityLinkMessenger,
 														bt2, 3, 1);
 											}
-											create5.cancel();
+											programSwitchDialog.cancel();
 										}
 									});
 							bg.setCancelable(false);
-							create5 = bg.create();
-							create5.show();
+							programSwitchDialog = bg.create();
+							programSwitchDialog.show();
 						}
 					} else {
 						isCxName = false;
