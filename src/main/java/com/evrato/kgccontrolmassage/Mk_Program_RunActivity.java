@@ -87,7 +87,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     private Context context;
     private SharedPreferences sharedPreferences;
     private Field field;
-    private Object obj;
+    private Object toastTN;
     private Method showMethod;
     private Method hideMethod;
     public MAdapter mAdapter;
@@ -1637,9 +1637,9 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
         try {
             field = toast.getClass().getDeclaredField("mTN");
             field.setAccessible(true);
-            obj = field.get(toast);
-            showMethod = obj.getClass().getDeclaredMethod("show", null);
-            hideMethod = obj.getClass().getDeclaredMethod("hide", null);
+            toastTN = field.get(toast);
+            showMethod = toastTN.getClass().getDeclaredMethod("show", null);
+            hideMethod = toastTN.getClass().getDeclaredMethod("hide", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1649,12 +1649,12 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
         if(toast == null){
             try {
             Toast.makeText(context, "该程序下速度调节已经被禁用", Toast.LENGTH_LONG);
-            showMethod.invoke(obj, null);
+            showMethod.invoke(toastTN, null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        hideMethod.invoke(obj, null);
+                        hideMethod.invoke(toastTN, null);
                         toast = null;
                     } catch (Exception ex) {
                         ex.printStackTrace();
