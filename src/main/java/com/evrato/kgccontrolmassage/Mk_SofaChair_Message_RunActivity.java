@@ -677,8 +677,8 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 	}
 
 	// 气压
-	public void pressure_reflash(byte[] integers) {
-		int the_pressure = utilTools.my_airpower(integers);
+	public void pressure_reflash(byte[] bytes) {
+		int the_pressure = utilTools.my_airpower(bytes);
 		switch (the_pressure) {
 		case 0:
 			air_pressure.setImageResource(R.drawable.kgc_foot_air_close);
