@@ -120,7 +120,7 @@ import org.json.JSONTokener;
 	private HashMap<String, String> activityNames = null;
 	private String off_Value = "";
 	private boolean is = false;
-	private boolean is2 = false;
+	private boolean isSupplySet = false;
 	private String skuString;
 	/**
 	 * 产品编码是否获取到了
@@ -1210,8 +1210,8 @@ import org.json.JSONTokener;
 							}
 							boolean isTimeout = session.isTimeout;
 							session.isOFF = true;
-							if (!is2) {
-								is2 = true;
+							if (!isSupplySet) {
+								isSupplySet = true;
 								session.isSupply = true;
 								utilTools.seedMessage(mBound, mService, toManualActivityLinkMessenger, null, 16,0);
 							}
