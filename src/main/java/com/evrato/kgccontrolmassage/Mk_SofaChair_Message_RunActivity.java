@@ -517,8 +517,6 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 					.queryCodeProgram(context, new String[] { session.sku,
 							"th_pause" });
 			if (queryCodeProgram.size() > 0) {
-				String s = queryCodeProgram.get(0).MBInsValue;
-				String s1 = queryCodeProgram.get(0).CActionName;
 				sendInstructions(queryCodeProgram.get(0).MBInsValue);
 			} else {
 				UtilTools.showToast2(context, "您好,服务器暂停指令丢失了,请联系客服...");
@@ -965,7 +963,6 @@ public class Mk_SofaChair_Message_RunActivity extends AbActivity implements
 					} else if (!time.equals("0:0")) {
 						session.isOFF = true;
 					}
-					boolean isPause = session.isPause;
 					getState(data1);
 					pressure_reflash(data1);
 				}

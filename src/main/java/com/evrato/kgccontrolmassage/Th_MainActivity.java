@@ -1097,7 +1097,6 @@ import org.json.JSONTokener;
 				break;
 			case 18:
 				stopProgressDialog();
-				boolean isSofachair = session.isSofachair;
 				mhandler.postDelayed(new Runnable() {
 					@Override public void run() {
 						if (time.equals("0:0") || time.equals("")) {
@@ -1208,7 +1207,6 @@ import org.json.JSONTokener;
 									isRead = false;
 								}
 							}
-							boolean isTimeout = session.isTimeout;
 							session.isOFF = true;
 							if (!isSupplySet) {
 								isSupplySet = true;
@@ -1227,7 +1225,6 @@ import org.json.JSONTokener;
 								}
 							}
 
-							boolean isTimeout = session.isTimeout;
 							session.isOFF = false;
 							if (is || !session.autoisOFF) {
 								utilTools.seedMessage(mBound, mService,toManualActivityLinkMessenger, null, 16,0);
@@ -1634,7 +1631,6 @@ import org.json.JSONTokener;
 						}, 3000);
 					}
 				} else {
-					boolean isOFF = session.isOFF;
 					String message;
 					if (session.isTimeout) {
 						message = "确定退出程序并且结束按摩吗";
