@@ -658,8 +658,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
             InstructioKeyList = getData("AdjustSomatos");
         if (list != null && list.size() > 0) {
             for (int i = 0; i < InstructioKeyList.size(); i++) {
-                boolean myJudg0 = UtilTools.myJudg(m_byte[11], i);
-                InstructioKeyList.get(i).run_status = myJudg0;
+                InstructioKeyList.get(i).run_status = UtilTools.myJudg(m_byte[11], i);
             }
         }
         horiGird.notifyDataSetChanged();
