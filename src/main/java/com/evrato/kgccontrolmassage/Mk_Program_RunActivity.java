@@ -1349,20 +1349,20 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
     class ActivitiesAsyncTask extends AsyncTask<Object, Void, Bitmap> {
 
         String tag = "";
-        private ImageView v;
+        private ImageView imageView;
 
         @Override
         protected Bitmap doInBackground(Object... params) {
 
             Bitmap bitmap = BitmapImageWorker.getNetWorkBitmap((String) params[0]);
-            v = (ImageView) params[1];
+            imageView = (ImageView) params[1];
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            v.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
         }
     }
 
