@@ -634,13 +634,13 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 						if(fenz<10)
 							fen="0"+fenz;
 						else
-							fen=new StringBuilder(String.valueOf(fenz)).toString();
+							fen=fenz+"";
 						if(miao<10)
 							miaoz="0"+miao;
 						else
-							miaoz=new StringBuilder(String.valueOf(miao)).toString();
+							miaoz=miao+"";
 						
-						time=new StringBuilder(String.valueOf(fen)).append(":").append(miaoz).toString();
+						time=fen+":"+miaoz;
 					}
 					if (program_time != null)
 						program_time.setText(time);
@@ -650,7 +650,7 @@ public class Kgc_MassagePlaceActivity extends Activity implements
 					byte[] booleanArray_po=UtilTools.getBooleanArray(data1[2]);
 					for(int i=0;i<booleanArray_po.length;i++)
 					{
-						System.out.print(new StringBuilder(String.valueOf(booleanArray_po[i])).append("-").toString());
+						System.out.print(booleanArray_po[i]+"-");
 					}
 					// Bits 1, 2 and 3 of data1[2] mark wide, small and fixed-point range. Each
 					// button is lit or dimmed on its own. kgc_jg_fixed_iv ends up with the image
