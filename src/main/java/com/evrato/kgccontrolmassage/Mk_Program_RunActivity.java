@@ -1167,7 +1167,7 @@ public class Mk_Program_RunActivity extends Activity implements View.OnClickList
                     }
                     if (program_time != null)
                         program_time.setText(time);
-                    if ((!time.equals("0:0") || isend) && !time.equals("00:00")) {
+                    if (!time.equals("0:0") && !time.equals("00:00")) {
                         session.isOFF = true;// 是否已经开始按摩并且没达到按摩椅时间
                     }
                     
